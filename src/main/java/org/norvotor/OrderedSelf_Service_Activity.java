@@ -27,8 +27,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.inforace.util.ByteUtil;
-import com.inforace.util.Encapsulation;
+import org.norvotor.server.tool.ByteUtil;
+import org.norvotor.tool.encapsulation.tcp.Encapsulation;
 import com.inforace.util.changepinyin;
 
 import java.io.BufferedInputStream;

@@ -34,8 +34,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.inforace.util.ByteUtil;
-import com.inforace.util.Encapsulation;
+import org.norvotor.server.tool.ByteUtil;
+import org.norvotor.tool.encapsulation.tcp.Encapsulation;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -28,7 +28,7 @@ import org.norvotor.server.base.ServerData;
 import org.norvotor.server.service.PushMessage;
 import org.norvotor.server.service.TcpDataService;
 import org.norvotor.server.service.UdpDataService;
-import org.norvotor.server.tool.LogUtil;
+import org.norvotor.tool.LogUtil;
 import org.norvotor.tool.ShowMessageUtil;
 
 /**

@@ -15,9 +15,9 @@ import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.inforace.util.ByteUtil;
-import com.inforace.util.Encapsulation;
-import com.inforace.util.LogUtil;
+import org.norvotor.server.tool.ByteUtil;
+import org.norvotor.tool.encapsulation.tcp.Encapsulation;
+import org.norvotor.tool.LogUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -34,8 +34,8 @@ import org.norvotor.server.base.GuoConstants;
 import org.norvotor.server.base.RequestData;
 import org.norvotor.server.base.ServerData;
 import org.norvotor.server.tool.ByteUtil;
-import org.norvotor.server.tool.LogUtil;
-import org.norvotor.server.tool.encapsulation.tcp.Encapsulation;
+import org.norvotor.tool.LogUtil;
+import org.norvotor.tool.encapsulation.tcp.Encapsulation;
 
 /**
  * 服务器的中转

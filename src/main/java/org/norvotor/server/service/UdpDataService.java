@@ -21,7 +21,7 @@ import java.net.SocketException;
 import org.norvotor.loadingActivity;
 import org.norvotor.server.base.GuoConstants;
 import org.norvotor.server.base.ParasConstants;
-import org.norvotor.server.tool.LogUtil;
+import org.norvotor.tool.LogUtil;
 import org.norvotor.server.tool.NotificationUtil;
 import org.norvotor.server.tool.StringUtil;
 import org.norvotor.tool.LocationToCity;
