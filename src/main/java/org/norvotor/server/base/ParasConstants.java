@@ -1,0 +1,7 @@
+package org.norvotor.server.base;
+
+/**
+ * 参数常量接口，页面和服务实现它；目前代码中没有用到其中的常量
+ */
+public interface ParasConstants {
+}
