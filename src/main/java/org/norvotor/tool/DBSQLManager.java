@@ -80,8 +80,8 @@ public class DBSQLManager extends UtilBase implements SQLContants{
 						localNewWordInfo.setChannel_Merchant_Introduction(cursor.getString(3));
 						localNewWordInfo.setChannel_Merchant_Picture_Url(cursor.getString(4));
 						localNewWordInfo.setChannel_Merchant_Video_Url(cursor.getString(5));
-						localNewWordInfo.setChannel_Merchant_Latitude(cursor.getString(6));
-						localNewWordInfo.setChannel_Merchant_Longitude(cursor.getString(7));
+						localNewWordInfo.setChannel_Merchant_Longitude(cursor.getString(6));
+						localNewWordInfo.setChannel_Merchant_Latitude(cursor.getString(7));
 						localNewWordInfo.setChannel_Merchant_Attention_Time(cursor.getString(8));
 						localNewWordInfo.setChannel_Merchant_REMARK(cursor.getString(11));
 						localNewWordInfo.setChannel_Merchant_REGIST_NAME(cursor.getString(12));
