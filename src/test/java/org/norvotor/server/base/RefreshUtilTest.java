@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,6 +81,14 @@ public class RefreshUtilTest {
 
 		reply(app, new Intent().putExtra("isError", true));
 		assertEquals("error", calls.get(1));
+
+		File picture = new File(app.getCacheDir(), "tempUpload.png");
+		util.getData(9, picture, 1);
+		request = (RequestData) shadowOf(app).getBroadcastIntents().get(3).getExtras()
+				.getSerializable("KD_server_request_flag");
+		assertEquals(1, request.getType());
+		assertEquals(picture, request.getPicLocation());
+		assertEquals("FourthPage", request.getActionName());
 	}
 
 	@Test
