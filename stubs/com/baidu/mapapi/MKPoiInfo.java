@@ -1,0 +1,11 @@
+/* Stand-in for the Baidu Map SDK (old 1.x API, com.baidu.mapapi), which no registry serves: only what this app calls. */
+package com.baidu.mapapi;
+
+public class MKPoiInfo {
+	public String name;
+	public String address;
+	public String phoneNum;
+	public String postCode;
+	public GeoPoint pt;
+	public int ePoiType;
+}
