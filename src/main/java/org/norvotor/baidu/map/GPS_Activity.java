@@ -359,7 +359,6 @@ public class GPS_Activity extends MapActivity implements ConstantUtil,RefreshDat
 							strResources = GPS_Activity.this.getResources().getString(R.string.map_api_zoomUp);
 							ShowMessageUtil.getToastDefault(GPS_Activity.this, strResources, Toast.LENGTH_SHORT).show();		
 						}else{
-							mMapView.getController().setZoom(zommlevel);
 							GPSZoomDown.setEnabled(true);
 						}
 					break;
@@ -370,7 +369,6 @@ public class GPS_Activity extends MapActivity implements ConstantUtil,RefreshDat
 							ShowMessageUtil.getToastDefault(GPS_Activity.this, strResources, Toast.LENGTH_SHORT).show();
 							GPSZoomDown.setEnabled(false);
 						}else{
-							mMapView.getController().setZoom(zommlevel);
 							GPSZoomUp.setEnabled(true);
 						}
 					break;
@@ -695,8 +693,6 @@ public class GPS_Activity extends MapActivity implements ConstantUtil,RefreshDat
 			myLocationOverlay.enableMyLocation();
 			/*启动地图引擎*/
 			app.mBMapMan.start();
-			/*创建地址搜索的对象*/
-			mkSearch = new MKSearch();
 		}
 		super.onResume();
 	}

@@ -274,7 +274,6 @@ public class Map_Activity extends MapActivity {
 						ShowMessageUtil.getToastDefault(Map_Activity.this,
 								strResources, Toast.LENGTH_SHORT).show();
 					} else {
-						mMapView.getController().setZoom(zommlevel);
 						GPSZoomDown.setEnabled(true);
 					}
 					break;
@@ -291,7 +290,6 @@ public class Map_Activity extends MapActivity {
 								strResources, Toast.LENGTH_SHORT).show();
 						GPSZoomDown.setEnabled(false);
 					} else {
-						mMapView.getController().setZoom(zommlevel);
 						GPSZoomUp.setEnabled(true);
 					}
 					break;
@@ -785,7 +783,6 @@ public class Map_Activity extends MapActivity {
 					mLocationListener);
 			myLocationOverlay.enableMyLocation();
 			app.mBMapMan.start();
-			mkSearch = new MKSearch();
 		}
 		super.onResume();
 	}
