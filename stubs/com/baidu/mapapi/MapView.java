@@ -70,7 +70,7 @@ public class MapView extends ViewGroup {
 
 	private GeoPoint fromPixels(float x, float y) {
 		double[] c = world(center);
-		return fromWorld(c[0] + x - getWidth() / 2.0, c[1] + y - getHeight() / 2.0);
+		return fromWorld(c[0] + x - getWidth() / 2, c[1] + y - getHeight() / 2);
 	}
 
 	public Projection getProjection() {
@@ -79,7 +79,7 @@ public class MapView extends ViewGroup {
 				double[] c = world(center), p = world(in);
 				if (out == null)
 					out = new Point();
-				out.set((int) Math.round(p[0] - c[0] + getWidth() / 2.0), (int) Math.round(p[1] - c[1] + getHeight() / 2.0));
+				out.set((int) Math.round(p[0] - c[0] + getWidth() / 2), (int) Math.round(p[1] - c[1] + getHeight() / 2));
 				return out;
 			}
 		};
