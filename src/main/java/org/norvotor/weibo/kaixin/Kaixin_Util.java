@@ -53,6 +53,7 @@ public class Kaixin_Util{
 
 		@Override
 		public void onAuthComplete(Bundle values) {
+			keepSession(values);
 			System.out.println("--------in kaixin----------");
 		}
 
@@ -80,11 +81,39 @@ public class Kaixin_Util{
 
 	};
 
-	public void authorize(KaixinAuthListener myListener) {
+	/**
+	 * 授权成功时把会话存入KAIXIN1..3，构造时从那里读回
+	 */
+	private void keepSession(Bundle values) {
+		PreferenceManager.getDefaultSharedPreferences(myContext).edit()
+		.putString("KAIXIN1", values.getString("access_token"))
+		.putString("KAIXIN2", values.getString("refresh_token"))
+		.putString("KAIXIN3", values.getString("expires_in")).commit();
+	}
+
+	public void authorize(final KaixinAuthListener myListener) {
 		Kaixin kaixin = Kaixin.getInstance();
 		String[] permissions = { "basic", "create_records" };
 		if (myListener != null) {
-			kaixin.authorize(myContext, permissions, myListener);
+			// 调用者的监听之前先存会话
+			kaixin.authorize(myContext, permissions, new KaixinAuthListener() {
+				public void onAuthComplete(Bundle values) {
+					keepSession(values);
+					myListener.onAuthComplete(values);
+				}
+				public void onAuthError(KaixinAuthError kaixinAuthError) {
+					myListener.onAuthError(kaixinAuthError);
+				}
+				public void onAuthCancel(Bundle values) {
+					myListener.onAuthCancel(values);
+				}
+				public void onAuthCancelLogin() {
+					myListener.onAuthCancelLogin();
+				}
+				public void onMyDismiss() {
+					myListener.onMyDismiss();
+				}
+			});
 		} else
 			kaixin.authorize(myContext, permissions, authListener);
 	}

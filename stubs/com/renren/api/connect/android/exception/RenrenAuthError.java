@@ -1,0 +1,7 @@
+package com.renren.api.connect.android.exception;
+
+/**
+ * Stand-in for the Renren SDK's sign-in error.
+ */
+public class RenrenAuthError {
+}
