@@ -388,6 +388,8 @@ public class Share_Activity extends Activity implements ConstantUtil,RefreshData
 						}
 					}
 				}
+				else
+					TempDataUtil.sinaShare = false;
 			}
 		});
     	 

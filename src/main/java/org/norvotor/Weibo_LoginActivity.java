@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import org.norvotor.constants.DeviceHelper;
 import org.norvotor.tool.LogUtil;
+import org.norvotor.weibo.android.platform.Sina;
 import org.norvotor.weibo.android.util.LoginUtil;
 
 /**
@@ -51,6 +52,8 @@ public class Weibo_LoginActivity extends Activity{
 	        username_view = (EditText) findViewById(R.id.username);
 	        password_view = (EditText) findViewById(R.id.password);
 	        remember_view = (CheckBox) findViewById(R.id.isSaved);
+	        // LoginUtil登录、授权和回调都要用这个页面和平台（默认新浪，同restoreState）
+	        LoginUtil.getInstance().init(this, Sina.FLAG);
 	        // Runs only after the three input fields are assigned, since the activity itself is
 	        // passed in and those fields are public.
 	        LoginUtil.getInstance().restoreState(this);
