@@ -477,6 +477,8 @@ public class Cogradient_Set_Acitivity extends Activity implements ConstantUtil,
 				paras.put("AMASS_PASS_WEIBO_COUNT", "0");
 				pageRefreshUtil.getData(paras, "YAM00010", 0);
 				pageRefreshUtil.dispareViews();
+				// 已在这里报告，refreshMychoose不再报告一次
+				TempDataUtil.amassSinaAuth = false;
 			}
 		}
 		if (requestCode == 2) {
