@@ -795,8 +795,8 @@ public class Update_apk extends Thread {
 	}
 	
 	
+	// Thread.destroy() no longer exists (and always threw on Android): only the handler is told.
 	public void destroy(){
-		super.destroy();
 		if(loadingHandler != null) {
 		loadingHandler.sendEmptyMessage(2);
 		}
