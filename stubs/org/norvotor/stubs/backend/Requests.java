@@ -377,7 +377,7 @@ public class Requests {
 			return rows;
 		}
 		case "YDA00011":// 评论，最新的在前，分页
-			for (Map<String, String> c : page(newestFirst(store.where("comment", "merchant", paras.get("MERCHANT_ID"))),
+			for (Map<String, String> c : page(newestFirst(store.where("comment", "merchant", need("merchant", "id", paras.get("MERCHANT_ID")).get("id"))),
 					number(paras, "PAGE_INDEX"), number(paras, "PAGE_CAPABILITY")))
 				rows.add(row("TYPE", c.get("type"), "WRITER_NAME", c.get("writer"),
 						"TIME", String.valueOf(c.get("time")).replaceAll("\\D", ""), "MARK", c.get("mark"),
@@ -447,7 +447,7 @@ public class Requests {
 				rows.add(couponRow(c));
 			return rows;
 		case "YDA00017":// 商户的优惠券，分页
-			for (Map<String, String> c : page(currentCoupons(paras.get("MERCHANT_ID")), number(paras, "PAGE_INDEX"),
+			for (Map<String, String> c : page(currentCoupons(need("merchant", "id", paras.get("MERCHANT_ID")).get("id")), number(paras, "PAGE_INDEX"),
 					number(paras, "PAGE_CAPABILITY")))
 				rows.add(couponRow(c));
 			return rows;
@@ -467,7 +467,7 @@ public class Requests {
 		case "YDA00020":// 我的优惠券
 			return myCoupons(paras.get("USERNAME"));
 		case "YDA00021":// 商户的视频
-			for (Map<String, String> v : store.where("video", "merchant", paras.get("MERCHANT_ID")))
+			for (Map<String, String> v : store.where("video", "merchant", need("merchant", "id", paras.get("MERCHANT_ID")).get("id")))
 				rows.add(row("VIDEO_NAME", v.get("name"), "VIDEO_PASSWORD", md5(v.get("password")),
 						"VIDEO_PIC_LOCATION", pic(v.get("pic")), "VIDEO_LOCATION", video(v.get("file")),
 						"VIDEO_PREFERENCEID", v.get("coupon")));
