@@ -319,6 +319,8 @@ public class Channel_Choose_Activity extends Activity implements
 		*同步时间信息
 		**/
 		db.execSQL("CREATE TABLE IF NOT EXISTS [synchronization_time] ([nearesttime] DATETIME,[ID] INTEGER);");
+		// 同步时间只有一行，ODTcpDataService同步时更新它：没有时先放入最早的时间
+		db.execSQL("INSERT INTO [synchronization_time] ([nearesttime],[ID]) SELECT ?,1 WHERE NOT EXISTS (SELECT 1 FROM [synchronization_time]);", new Object[] { "1970-01-01 00:00:00" });
 
 		/**
 		*底部的信息滚动条
@@ -1776,6 +1778,7 @@ public class Channel_Choose_Activity extends Activity implements
 	      db.execSQL("CREATE TABLE IF NOT EXISTS [staffmanagement] ([name] VARCHAR2(30),[loginname] VARCHAR2(30), [passwd] VARCHAR2(30), [pid] INTEGER, [ID] INTEGER, [time] DATETIME DEFAULT (datetime(CURRENT_TIMESTAMP,'localtime')),[statusdelete] INTEGER DEFAULT (1));");
 	      db.execSQL("CREATE TABLE IF NOT EXISTS [staffposition] ([name] VARCHAR2(30),[pid] INTEGER, [role] INTEGER, [time] DATETIME DEFAULT (datetime(CURRENT_TIMESTAMP,'localtime')),[statusdelete] INTEGER DEFAULT (1));");
 	      db.execSQL("CREATE TABLE IF NOT EXISTS [synchronization_time] ([nearesttime] DATETIME,[ID] INTEGER);");
+	      db.execSQL("INSERT INTO [synchronization_time] ([nearesttime],[ID]) SELECT ?,1 WHERE NOT EXISTS (SELECT 1 FROM [synchronization_time]);", new Object[] { "1970-01-01 00:00:00" });
 	      db.execSQL("CREATE TABLE IF NOT EXISTS [SystemInfomation] ([BottomLeftText] VARCHAR2(500),[time] DATETIME DEFAULT (datetime(CURRENT_TIMESTAMP,'localtime')),[ID] INTEGER, [statusdelete] INTEGER DEFAULT (1));");
 	      db.execSQL("CREATE TABLE IF NOT EXISTS [tablelists] ([ID] INTEGER, [tablename] VARCHAR(30),[tableindex] INTEGER, [type] INTEGER, [hallindex] INTEGER, [status] INTEGER DEFAULT (0),[actpeoplenumber] INTEGER DEFAULT (0),[bookname] VARCHAR2(20), [bookcontact] VARCHAR2(20), [time] DATETIME DEFAULT (datetime(CURRENT_TIMESTAMP,'localtime')),[statusdelete] INTEGER DEFAULT (1));");
 	      db.execSQL("CREATE TABLE IF NOT EXISTS [tabletype] ([typename] VARCHAR2(30), [typeindex] INTEGER, [peoplenumber] INTEGER, [time] DATETIME DEFAULT (datetime(CURRENT_TIMESTAMP,'localtime')),[statusdelete] INTEGER DEFAULT (1));");

@@ -67,6 +67,7 @@ public class BackEnd {
 		files.createContext("/pic/", new FileHandler("image/png", PICTURE));
 		files.createContext("/video/", new FileHandler("video/mp4", VIDEO));
 		files.createContext("/utility_system/install/apk/", new FileHandler(null, APK));
+		files.createContext("/order_android_upload/upload/", new FileHandler("image/png", PICTURE));
 		files.start();
 		accept(merchant, true);
 		accept(push, false);
@@ -235,7 +236,8 @@ public class BackEnd {
 				content = json ? requests.update().getBytes(StandardCharsets.UTF_8) : name.endsWith(".apk") ? placeholder : null;
 				type = json ? "application/json; charset=utf-8" : "application/vnd.android.package-archive";
 			} else {
-				content = requests.file(name, placeholder);
+				// 店内菜品图片（内网方式）都用占位图片
+				content = path.startsWith("/order_android_upload/") ? placeholder : requests.file(name, placeholder);
 			}
 			System.out.println("back-end: GET " + path + (content == null ? " -> 404" : ""));
 			try (InputStream in = exchange.getRequestBody(); OutputStream out = exchange.getResponseBody()) {
