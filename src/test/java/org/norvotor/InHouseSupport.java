@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.StrictMode;
 
 import java.net.BindException;
 import java.net.InetAddress;
 import java.nio.file.Paths;
 
+import org.norvotor.server.service.ODTcpDataService;
 import org.norvotor.stubs.inhouse.InHouse;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** For tests that order against the replacement in-house server (stubs/): it serves once per JVM, on its own ports. */
@@ -30,5 +34,15 @@ public class InHouseSupport {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.9"));
 		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+	}
+
+	/**
+	 * Creates the in-house link service. Its StrictMode policy kills the process on a leaked
+	 * database object, which the screens left open at the end of a test would give; the tests run lax.
+	 */
+	public static ServiceController<ODTcpDataService> service() {
+		ServiceController<ODTcpDataService> service = Robolectric.buildService(ODTcpDataService.class).create();
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		return service;
 	}
 }

@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -46,7 +49,7 @@ public class OrderingTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.exit_btn_ok).performClick();
 		Intent intent = shadowOf(hub).getNextStartedActivity();
 		InHouseSupport.wifiOnLoopback(RuntimeEnvironment.getApplication());
-		service = Robolectric.buildService(ODTcpDataService.class).create();
+		service = InHouseSupport.service();
 		final OrderMenu_Choose_Activity choose = Robolectric.buildActivity(OrderMenu_Choose_Activity.class, intent).setup().get();
 		await(() -> choose.findViewById(R.id.GetDataShowProgress).getVisibility() != 0);
 		return choose;
@@ -58,6 +61,7 @@ public class OrderingTest {
 		cur.moveToFirst();
 		int n = cur.getInt(0);
 		cur.close();
+		db.close();
 		return n;
 	}
 
@@ -85,5 +89,47 @@ public class OrderingTest {
 		shadowOf(hub).receiveResult(intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
 		assertEquals("未找到服务器，请确认网络情况是否正常！",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.exit_message)).getText().toString());
+	}
+
+	/** Builds the next screen the given one started and returns it once created. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static void touch(View view, int action) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+	}
+
+	@Test
+	public void browsesACategoryPicksDishesSeesThePictureAndSetsTheTaste() throws Exception {
+		OrderMenu_Choose_Activity choose = connect();
+		CoverFlow flow = choose.findViewById(R.id.CoverFlowReFlect);
+		flow.performItemClick(null, 0, 0);
+		Ordermenu_MainShow_Acitivity dishes = next(choose, Ordermenu_MainShow_Acitivity.class);
+		final ListView list = dishes.findViewById(R.id.listaaaaa);
+		await(() -> list.getAdapter().getCount() > 2);
+		assertEquals("凉菜", ((TextView) dishes.findViewById(R.id.Channel_choose_title)).getText().toString());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("盐水鸭", ((TextView) row.findViewById(R.id.title_inattention)).getText().toString());
+		row.findViewById(R.id.addClick).performClick();
+		row.findViewById(R.id.addClick).performClick();
+		assertEquals("2", ((TextView) row.findViewById(R.id.order_number)).getText().toString());
+		assertEquals(2, count("select ordernumber from OrderMenu where oldRMID=101 and status=1"));
+
+		touch(row.findViewById(R.id.image_inattention), MotionEvent.ACTION_UP);
+		Intent picture = shadowOf(dishes).peekNextStartedActivity();
+		assertEquals("http://127.0.0.1:7791/menu/r101.png", picture.getStringExtra("Url"));
+		BigPicture_Activity big = next(dishes, BigPicture_Activity.class);
+		assertEquals("南京名菜，皮白肉嫩\n", ((TextView) big.findViewById(R.id.introduction)).getText().toString());
+
+		row.findViewById(R.id.tasteClick).performClick();
+		Taste_Activity taste = next(dishes, Taste_Activity.class);
+		touch(taste.findViewById(R.id.moresaltselectbtn), MotionEvent.ACTION_DOWN);
+		touch(taste.findViewById(R.id.lesssugarselectbtn), MotionEvent.ACTION_DOWN);
+		taste.findViewById(R.id.YesClick).performClick();
+		assertEquals(2, count("select saltstatus from OrderMenu where oldRMID=101"));
+		assertEquals(1, count("select sugarstatus from OrderMenu where oldRMID=101"));
 	}
 }
