@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderingTest {
@@ -47,7 +48,10 @@ public class OrderingTest {
 		Channel_Choose_Activity hub = Robolectric.buildActivity(Channel_Choose_Activity.class).setup().get();
 		hub.findViewById(R.id.Channel_Choose_City).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.exit_btn_ok).performClick();
-		Intent intent = shadowOf(hub).getNextStartedActivity();
+		return connect(shadowOf(hub).getNextStartedActivity());
+	}
+
+	private OrderMenu_Choose_Activity connect(Intent intent) throws Exception {
 		InHouseSupport.wifiOnLoopback(RuntimeEnvironment.getApplication());
 		service = InHouseSupport.service();
 		final OrderMenu_Choose_Activity choose = Robolectric.buildActivity(OrderMenu_Choose_Activity.class, intent).setup().get();
@@ -131,5 +135,52 @@ public class OrderingTest {
 		taste.findViewById(R.id.YesClick).performClick();
 		assertEquals(2, count("select saltstatus from OrderMenu where oldRMID=101"));
 		assertEquals(1, count("select sugarstatus from OrderMenu where oldRMID=101"));
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void listsTheOrderWithTotalsAndSendsItWithTableAndCheckNumber() throws Exception {
+		// the merchant's in-house address given (wired): the order goes out after a subnet search
+		Channel_Choose_Activity hub = Robolectric.buildActivity(Channel_Choose_Activity.class).setup().get();
+		OrderMenu_Choose_Activity choose = connect(new Intent(hub, OrderMenu_Choose_Activity.class).putExtra("IP", "127.0.0.1"));
+		assertEquals(1, OrderMenu_Choose_Activity.networklinkflag);
+		((CoverFlow) choose.findViewById(R.id.CoverFlowReFlect)).performItemClick(null, 0, 0);
+		Ordermenu_MainShow_Acitivity dishes = next(choose, Ordermenu_MainShow_Acitivity.class);
+		final ListView list = dishes.findViewById(R.id.listaaaaa);
+		await(() -> list.getAdapter().getCount() > 2);
+		View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.addClick).performClick();
+		row.findViewById(R.id.addClick).performClick();
+
+		choose.findViewById(R.id.OrderMenuList).performClick();
+		Ordered_MenuList_Activity ordered = next(choose, Ordered_MenuList_Activity.class);
+		ListView lines = ordered.findViewById(R.id.listordered);
+		assertEquals("(1)", text(lines.getAdapter().getView(0, null, lines), R.id.info));
+		View line = lines.getAdapter().getView(1, null, lines);
+		assertEquals("盐水鸭", text(line, R.id.title));
+		assertEquals("(2份)", text(line, R.id.space));
+		assertEquals("￥76", text(line, R.id.info));
+
+		ordered.findViewById(R.id.OrderClick).performClick();
+		final OrderedList_End_Activity end = next(ordered, OrderedList_End_Activity.class);
+		InHouseSupport.wifiOnLoopback(end);
+		touch(end.findViewById(R.id.tablenametext), MotionEvent.ACTION_UP);
+		ListView tables = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ChoiceList);
+		tables.performItemClick(null, 0, 0);
+		assertEquals("大厅---一号桌", ((TextView) end.findViewById(R.id.tablenametext)).getText().toString());
+		((TextView) end.findViewById(R.id.checknumbertext)).setText("1234");
+		end.findViewById(R.id.OrderClick).performClick();
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("认证码错误，请重新下单！", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.exit_message));
+		assertEquals(1, count("select count(*) from OrderMenu where status=1"));
+
+		((TextView) end.findViewById(R.id.checknumbertext)).setText("8888");
+		end.findViewById(R.id.OrderClick).performClick();
+		await(() -> end.isFinishing());
+		assertEquals("菜品提交成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, count("select count(*) from OrderMenu where status=0 and authnumber='8888'"));
 	}
 }
