@@ -586,7 +586,9 @@ public class OrderMenu_MainShow_adapter extends BaseAdapter {
 			
 			// add(index, ...) inserts and shifts later entries; it does not replace a holder
 			// stored earlier for the same position.
-			listforHolder.add(index,holder);
+			// The list may ask for a later row first (it fills upward from a kept position when the
+			// dishes arrive after its first layout); such an index is past the end and is appended.
+			listforHolder.add(Math.min(index, listforHolder.size()),holder);
 			Log.e("Error", "listforHolder 1 add map.............index="+index);
 		} 
 				

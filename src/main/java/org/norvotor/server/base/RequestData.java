@@ -72,8 +72,9 @@ public class RequestData implements Serializable {
 		return paras;
 	}
 
+	/** 保存参数的副本：OrderedList_End_Activity发出一单后清空同一个集合，再装下一单的参数 */
 	public void setParas(HashMap<String, String> paras) {
-		this.paras = paras;
+		this.paras = new HashMap<String, String>(paras);
 	}
 
 	public File getPicLocation() {
