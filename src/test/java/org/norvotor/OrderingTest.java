@@ -73,10 +73,11 @@ public class OrderingTest {
 	public void connectsToTheRestaurantAndGetsItsMenu() throws Exception {
 		OrderMenu_Choose_Activity choose = connect();
 		assertEquals(3, ((CoverFlow) choose.findViewById(R.id.CoverFlowReFlect)).getAdapter().getCount());
-		assertEquals(3, count("select count(*) from MenuDetailName"));
+		assertEquals(2, count("select count(*) from MenuDetailName where category=1"));
 		assertEquals(2, count("select count(*) from tablelists"));
 		assertEquals("127.0.0.1", OrderMenu_Choose_Activity.PCSERVER_IP_INHOUSE);
-		assertEquals("2012-03-01 10:00:00", OrderMenu_Choose_Activity.nearesttime);
+		// the latest change synced, kept in synchronization_time (a dish added by another test is later)
+		assertTrue(OrderMenu_Choose_Activity.nearesttime.compareTo("2012-03-01 10:00:00") >= 0);
 		assertEquals(11, shadowOf(choose).getResultCode());
 		assertEquals("2", shadowOf(choose).getResultIntent().getStringExtra("networkflag"));
 	}
@@ -182,5 +183,33 @@ public class OrderingTest {
 		await(() -> end.isFinishing());
 		assertEquals("菜品提交成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, count("select count(*) from OrderMenu where status=0 and authnumber='8888'"));
+	}
+
+	@Test
+	public void addsASelfServiceDishAndFindsItByPinyinOrName() throws Exception {
+		OrderMenu_Choose_Activity choose = connect();
+		choose.findViewById(R.id.Menuselfservice).performClick();
+		OrderedSelf_Service_Activity self = next(choose, OrderedSelf_Service_Activity.class);
+		((TextView) self.findViewById(R.id.selfserviceName)).setText("蛋炒饭");
+		self.findViewById(R.id.selfserviceadd_btn).performClick();
+		assertTrue(self.isFinishing());
+		assertEquals(1, count("select count(*) from OrderMenu o, MenuDetailName m where o.name='蛋炒饭' and o.category=3 and m.RMID=o.RMID and m.category=3"));
+
+		// the next connection brings the dish back with the pinyin the server was given
+		choose = connect();
+		choose.findViewById(R.id.MenuSearch).performClick();
+		Intent searchIntent = shadowOf(choose).peekNextStartedActivity();
+		OrderedSearch_SingleMenu_Activity search = next(choose, OrderedSearch_SingleMenu_Activity.class);
+		ListView found = search.findViewById(R.id.searchlist);
+		((TextView) search.findViewById(R.id.SearchName)).setText("黄瓜");
+		assertEquals("拍黄瓜", text(found.getAdapter().getView(0, null, found), R.id.title));
+		((TextView) search.findViewById(R.id.SearchName)).setText("danchao");
+		assertEquals(1, found.getAdapter().getCount());
+		assertEquals("蛋炒饭", text(found.getAdapter().getView(0, null, found), R.id.title));
+		found.performItemClick(null, 0, 0);
+		shadowOf(choose).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		Intent dishes = shadowOf(choose).getNextStartedActivity();
+		assertEquals("3", dishes.getStringExtra("Category"));
+		assertEquals(count("select RMID from MenuDetailName where name='蛋炒饭'"), dishes.getIntExtra("RMID", 0));
 	}
 }
