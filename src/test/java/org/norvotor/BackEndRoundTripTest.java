@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import java.net.BindException;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,12 @@ public class BackEndRoundTripTest {
 		} catch (BindException e) {
 			// already serving: started by an earlier test class of this JVM
 		}
+	}
+
+	/** TcpDataService and UdpTcpDataService set a VM policy that ends the process on a leaked cursor: not for later tests. */
+	@After
+	public void laxVmPolicy() {
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 	}
 
 	/** Runs the main looper until the condition holds (the services answer from their own threads). */

@@ -64,7 +64,9 @@ public class BackEnd {
 		final ServerSocket push = new ServerSocket(PUSH_PORT, 50, local);
 		final DatagramSocket pushUdp = new DatagramSocket(PUSH_PORT, local);
 		HttpServer files = HttpServer.create(new InetSocketAddress(local, FILE_PORT), 0);
-		files.createContext("/pic/", new FileHandler("image/png", PICTURE));
+		// 图片以application/octet-stream发出：AsyncImageLoader把URL.getContent()当作InputStream，
+		// 在JVM上image/png会得到图像对象
+		files.createContext("/pic/", new FileHandler("application/octet-stream", PICTURE));
 		files.createContext("/video/", new FileHandler("video/mp4", VIDEO));
 		files.createContext("/utility_system/install/apk/", new FileHandler(null, APK));
 		files.start();
