@@ -2,21 +2,14 @@ package org.norvotor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.net.BindException;
-import java.nio.file.Paths;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -24,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norvotor.server.service.TcpDataService;
 import org.norvotor.server.service.UdpTcpDataService;
-import org.norvotor.stubs.backend.BackEnd;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,25 +28,12 @@ public class BackEndRoundTripTest {
 
 	@BeforeClass
 	public static void startBackEnd() throws Exception {
-		try {
-			BackEnd.start(Paths.get("stubs/backend-store.tsv"));
-		} catch (BindException e) {
-			// already serving: started by an earlier test class of this JVM
-		}
+		BackEndSupport.start();
 	}
 
-	/** TcpDataService and UdpTcpDataService set a VM policy that ends the process on a leaked cursor: not for later tests. */
 	@After
 	public void laxVmPolicy() {
-		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
-	}
-
-	/** Runs the main looper until the condition holds (the services answer from their own threads). */
-	static void await(Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(50)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		BackEndSupport.laxVmPolicy();
 	}
 
 	@Test
@@ -62,7 +41,7 @@ public class BackEndRoundTripTest {
 		Robolectric.buildService(TcpDataService.class).create();
 		City_Choose_Activity screen = Robolectric.buildActivity(City_Choose_Activity.class).setup().get();
 		final ListView list = screen.findViewById(R.id.cityChoose_list);
-		await(() -> list.getAdapter().getCount() > 0);
+		BackEndSupport.await(() -> list.getAdapter().getCount() > 0);
 		assertEquals(2, list.getAdapter().getCount());
 		// the cities of the store, in its order
 		for (int i = 0; i < 2; i++)
@@ -75,7 +54,7 @@ public class BackEndRoundTripTest {
 		Robolectric.buildService(TcpDataService.class).create();
 		Intent intent = new Intent().putExtra("MERCHANT_ID", "99");
 		Robolectric.buildActivity(Appraise_MainShow_Activity.class, intent).setup();
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		BackEndSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("出现异常了！", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -88,7 +67,7 @@ public class BackEndRoundTripTest {
 				.putString("KD_REQUEST_PREFERENCE_LIMIT_TIME", "2000-01-01 00:00:00").commit();
 		Robolectric.buildService(UdpTcpDataService.class).create();
 		final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		await(() -> "2".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("KD_LAST_PUSHMESSAGE_ID", "")));
+		BackEndSupport.await(() -> "2".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("KD_LAST_PUSHMESSAGE_ID", "")));
 		// the coupon of demo that ends within a day, then the newest push message of 南京, under one id
 		assertNotEquals("2000-01-01 00:00:00", PreferenceManager.getDefaultSharedPreferences(context).getString("KD_REQUEST_PREFERENCE_LIMIT_TIME", ""));
 		assertEquals("全场八折三天", shadowOf(manager).getAllNotifications().get(0).tickerText);

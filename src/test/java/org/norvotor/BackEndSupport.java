@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.StrictMode;
 
 import java.net.BindException;
 import java.nio.file.Paths;
@@ -21,6 +22,11 @@ public class BackEndSupport {
 		} catch (BindException e) {
 			// already serving
 		}
+	}
+
+	/** TcpDataService and UdpTcpDataService set a VM policy that ends the process on a leaked cursor: not for later tests. */
+	public static void laxVmPolicy() {
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 	}
 
 	/** Runs the main looper until the condition holds (the services answer from their own threads). */
