@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 
 import com.kaixin.connect.Kaixin;
 import com.renren.api.connect.android.Renren;
@@ -23,13 +26,19 @@ import com.weibo.net.AsyncWeiboRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeMap;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.norvotor.server.base.RefreshData;
+import org.norvotor.server.base.RefreshUtil;
 import org.norvotor.server.base.RequestData;
+import org.norvotor.server.base.ServerData;
+import org.norvotor.server.service.TcpDataService;
 import org.norvotor.tool.SystemUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -71,8 +80,8 @@ public class WeiboSharingTest {
 	private static List<String> reports() {
 		List<String> reports = new ArrayList<String>();
 		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			if ("KD_server_request".equals(intent.getAction())) {
-				RequestData request = (RequestData) intent.getSerializableExtra("KD_server_request_flag");
+			RequestData request = (RequestData) intent.getSerializableExtra("KD_server_request_flag");
+			if (request != null && request.getClassName().startsWith("YAM")) {
 				reports.add(request.getClassName() + " " + new TreeMap<String, String>(request.getParas()));
 			}
 		}
@@ -84,13 +93,45 @@ public class WeiboSharingTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static String plus(String number, int more) {
+		return String.valueOf(Integer.parseInt(number) + more);
+	}
+
 	private static void answerYes() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** demo's points at the back-end (its YDA00007 row) */
+	private static Map<String, String> pointsOfDemo() throws Exception {
+		final List<ServerData> rows = new ArrayList<ServerData>();
+		Application app = RuntimeEnvironment.getApplication();
+		RefreshUtil probe = new RefreshUtil(app, "PointsProbe", new RefreshData() {
+			public void refreshData(ServerData serverData) {
+				rows.add(serverData);
+			}
+
+			public void showNoData() {
+			}
+
+			public void showError() {
+			}
+		}, new ProgressBar(app));
+		HashMap<String, String> paras = new HashMap<String, String>();
+		paras.put("PHONEUSER_NAME", "demo");
+		probe.getData(paras, "YDA00007", 0);
+		BackEndSupport.await(() -> !rows.isEmpty());
+		probe.releaseUtil();
+		return rows.get(0).getSingleData(1);
+	}
+
 	@Test
 	public void aComposedShareGoesToTheTickedServicesSigningInFirst() throws Exception {
+		BackEndSupport.start();
+		Robolectric.buildService(TcpDataService.class).create();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("KD_MOBIL_USER_NAME", "demo").putString("KD_MOBIL_USER_PASSWORD", "1234").commit();
+		Map<String, String> before = pointsOfDemo();
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "share.png");
 		Files.write(picture.toPath(), new byte[] { 1, 2, 3 });
 		Weibo_SendAcitivity compose = Robolectric.buildActivity(Weibo_SendAcitivity.class,
@@ -120,6 +161,9 @@ public class WeiboSharingTest {
 		assertEquals(2, shadowOf(share).getResultCode());
 		compose.onActivityResult(1, 2, null);
 		assertTrue(compose.isFinishing());
+		// the back-end counts a point a binding, one a service shared to and one the picture
+		BackEndSupport.await(() -> pointsOfDemo().get("AMASS_SHARE").equals(plus(before.get("AMASS_SHARE"), 3 + 3)));
+		assertEquals(plus(before.get("AMASS_UPLOAD"), 1), pointsOfDemo().get("AMASS_UPLOAD"));
 	}
 
 	@Test
