@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.StrictMode;
 
 import java.net.BindException;
 import java.net.InetAddress;
@@ -36,13 +35,10 @@ public class InHouseSupport {
 		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 	}
 
-	/**
-	 * Creates the in-house link service. Its StrictMode policy kills the process on a leaked
-	 * database object, which the screens left open at the end of a test would give; the tests run lax.
-	 */
+	/** Creates the in-house link service; its VM policy (death on a leaked database object) is not kept. */
 	public static ServiceController<ODTcpDataService> service() {
 		ServiceController<ODTcpDataService> service = Robolectric.buildService(ODTcpDataService.class).create();
-		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		BackEndSupport.laxVmPolicy();
 		return service;
 	}
 }

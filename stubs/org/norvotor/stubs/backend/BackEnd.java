@@ -69,7 +69,7 @@ public class BackEnd {
 		files.createContext("/pic/", new FileHandler("application/octet-stream", PICTURE));
 		files.createContext("/video/", new FileHandler("video/mp4", VIDEO));
 		files.createContext("/utility_system/install/apk/", new FileHandler(null, APK));
-		files.createContext("/order_android_upload/upload/", new FileHandler("image/png", PICTURE));
+		files.createContext("/order_android_upload/upload/", new FileHandler("application/octet-stream", PICTURE));
 		files.start();
 		accept(merchant, true);
 		accept(push, false);

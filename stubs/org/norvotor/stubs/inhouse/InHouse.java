@@ -80,7 +80,8 @@ public class InHouse {
 		pictures.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				System.out.println("in-house: GET " + exchange.getRequestURI().getPath());
-				exchange.getResponseHeaders().set("Content-Type", "image/png");
+				// 与替代后台相同：AsyncImageLoader把URL.getContent()当作InputStream
+				exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
 				exchange.sendResponseHeaders(200, PICTURE.length);
 				exchange.getResponseBody().write(PICTURE);
 				exchange.close();
