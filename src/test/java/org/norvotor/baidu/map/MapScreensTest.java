@@ -1,7 +1,9 @@
 package org.norvotor.baidu.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The map screens: positions from Robolectric's location shadow, merchants (YDA00006) from the replacement back-end. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +137,15 @@ public class MapScreensTest {
 		assertNotEquals(middle(map), pixel(map, me));
 		gps.findViewById(R.id.My_Orientation).performClick();
 		assertEquals(middle(map), pixel(map, me));
+
+		// 放大到最大一级：放大按钮不可用并提示，缩小后又可用
+		View zoomUp = gps.findViewById(R.id.ImageButtonZoomUp);
+		for (int i = 0; i < 20; i++)
+			zoomUp.performClick();
+		assertFalse(zoomUp.isEnabled());
+		assertEquals(gps.getString(R.string.map_api_zoomUp), ShadowToast.getTextOfLatestToast());
+		gps.findViewById(R.id.ImageButtonZoomDown).performClick();
+		assertTrue(zoomUp.isEnabled());
 	}
 
 	@Test
