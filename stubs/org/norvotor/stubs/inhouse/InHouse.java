@@ -106,7 +106,7 @@ public class InHouse {
 					try (Socket socket = orders.accept()) {
 						socket.setSoTimeout(20000);
 						serve(socket);
-					} catch (IOException e) {
+					} catch (IOException | RuntimeException e) {
 						System.out.println("in-house: " + e);
 					}
 				}
