@@ -1232,7 +1232,7 @@ public class Channel_Choose_Activity extends Activity implements
 					paras.put("MERCHANT_COUNT", "0");
 				}
 
-				paras.put("CITY_ID", "南京");
+				paras.put("CITY_ID", cityName);
 				// The reply arrives through refreshData, or showError or showNoData, on this
 				// activity, which was registered as the callback in onCreate.
 				pageRefreshUtil.getData(paras, "YDA00001", 0);

@@ -220,14 +220,14 @@ public class loadingActivity extends Activity implements GuoConstants ,ConstantU
 		// onStart runs each time the activity becomes visible, so the delayed message can be
 		// queued again.
 		handler.sendEmptyMessageDelayed(2, 2000);
-		getisExistSDCardPath();
+		isSDExist = getisExistSDCardPath() != null;
 		super.onStart();
 	}
 	
 	/**
 	 * Returns CHANNEL_PATH_EXTERNAL plus "/" only when storage is mounted and its root exists, and
 	 * otherwise returns null. It creates DB_PATH_EXTERNAL as a side effect. Exceptions are
-	 * printed, and neither caller uses the result.
+	 * printed. onStart keeps whether it found storage in isSDExist.
 	 */
 	public File getisExistSDCardPath(){
 		File filepath = null;
