@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -25,6 +24,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +57,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
 
-	private final Context app = RuntimeEnvironment.getApplication();
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	private final List<ActivityController<VideoPlayer_Activity>> players = new ArrayList<ActivityController<VideoPlayer_Activity>>();
 
@@ -120,7 +120,7 @@ public class VideoPlayerTest {
 
 	/** The requests the screens sent, by request code. */
 	private RequestData sent(String code) {
-		for (Intent intent : shadowOf((Application) app).getBroadcastIntents()) {
+		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
 			RequestData request = (RequestData) intent.getSerializableExtra("KD_server_request_flag");
 			if (request != null && code.equals(request.getClassName()))
 				return request;
@@ -193,14 +193,16 @@ public class VideoPlayerTest {
 		players.clear();
 		assertEquals("http://www.app-server.example:6050/video/v1.mp4", sent("YAM00003").getParas().get("AMASS_VIDEO_URL"));
 		// the back-end's answer (the player has gone, so nothing reads it)
-		BackEndSupport.await(() -> shadowOf((Application) app).getBroadcastIntents().stream()
+		BackEndSupport.await(() -> shadowOf(app).getBroadcastIntents().stream()
 				.anyMatch(i -> "VideoPage".equals(i.getAction()) && i.hasExtra("KD_SERVER_RESPONSE_DATA_FLAG")));
 	}
 
 	@Test
 	public void grabTheDealOfTheVideo() throws Exception {
 		Activity list = tapVideo("1", 0);
-		VideoPlayer_Activity player = play(shadowOf(list).getNextStartedActivity(), 60000).get();
+		VideoPlayer_Activity player = play(shadowOf(list).getNextStartedActivity(), 1000).get();
+		// the deal shows when the video has been played to its end
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		View grab = panel(player, R.id.qiang_pop_btn);
 		grab.performClick();
 		tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -215,7 +217,8 @@ public class VideoPlayerTest {
 		BackEndSupport.await(() -> "优惠券已经下载".equals(ShadowToast.getTextOfLatestToast()));
 
 		list = tapVideo("7", 0);
-		player = play(shadowOf(list).getNextStartedActivity(), 60000).get();
+		player = play(shadowOf(list).getNextStartedActivity(), 1000).get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		panel(player, R.id.qiang_pop_btn).performClick();
 		BackEndSupport.await(() -> "来晚了".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 	}
@@ -224,7 +227,10 @@ public class VideoPlayerTest {
 	public void saveTheVideo() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity list = tapVideo("6", 0);
-		VideoPlayer_Activity player = play(shadowOf(list).getNextStartedActivity(), 60000).get();
+		VideoPlayer_Activity player = play(shadowOf(list).getNextStartedActivity(), 1000).get();
+		// the replay and save panel shows at the end
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(panel(player, R.id.builder_save_layout).isShown());
 		panel(player, R.id.builder_save_layout).performClick();
 		assertEquals("保存操作成功", ShadowToast.getTextOfLatestToast());
 		File saved = new File(VideoPlayer_Activity.VIDEO_PATH_EXTERNAL, "v3.mp4");
