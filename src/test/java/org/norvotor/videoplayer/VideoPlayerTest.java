@@ -118,6 +118,13 @@ public class VideoPlayerTest {
 		return null;
 	}
 
+	/** Drags the progress bar's thumb to a position (ms). */
+	private static void drag(Activity player, int position) {
+		SeekBar bar = (SeekBar) panel(player, R.id.PlayerProgress);
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, position, true);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The requests the screens sent, by request code. */
 	private RequestData sent(String code) {
 		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
@@ -152,6 +159,10 @@ public class VideoPlayerTest {
 		assertFalse(vv.isPlaying());
 		panel(player, R.id.button3).performClick();
 		assertTrue(vv.isPlaying());
+		// a video with a deal plays through: no seeking
+		int at = vv.getCurrentPosition();
+		drag(player, 30000);
+		assertEquals(at, vv.getCurrentPosition());
 		// a few seconds of a minute: no points
 		controller.pause().stop().destroy();
 		players.clear();
@@ -175,9 +186,7 @@ public class VideoPlayerTest {
 		VideoPlayer_Activity player = play(shadowOf(list).getNextStartedActivity(), 60000).get();
 		VideoView vv = player.findViewById(R.id.vv);
 		assertTrue(vv.isPlaying());
-		SeekBar bar = (SeekBar) panel(player, R.id.PlayerProgress);
-		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 30000, true);
-		shadowOf(Looper.getMainLooper()).idle();
+		drag(player, 30000);
 		assertEquals(30000, vv.getCurrentPosition());
 	}
 
