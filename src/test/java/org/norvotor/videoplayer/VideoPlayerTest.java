@@ -15,8 +15,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -46,11 +44,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 /** The player of a merchant's video, reached through CheckVideoPassword, against the replacement back-end's video files. */
@@ -76,6 +76,7 @@ public class VideoPlayerTest {
 	public void leave() {
 		for (ActivityController<VideoPlayer_Activity> player : players)
 			player.pause().stop().destroy();
+		BackEndSupport.laxVmPolicy();
 	}
 
 	private void logIn() {

@@ -17,6 +17,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,6 +57,11 @@ public class CouponScanTest {
 		// the wallet is opened from another screen, which has set the device's sizes
 		new DeviceHelper(Robolectric.setupActivity(Activity.class));
 		purse = Robolectric.buildActivity(Purse_Activity.class).setup();
+	}
+
+	@After
+	public void laxVmPolicy() {
+		BackEndSupport.laxVmPolicy();
 	}
 
 	/** Shows the camera a 320×240 preview frame (its Y plane) of a QR code. */
