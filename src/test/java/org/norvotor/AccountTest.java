@@ -48,6 +48,7 @@ public class AccountTest {
 	@After
 	public void stopService() {
 		service.destroy();
+		BackEndSupport.laxVmPolicy();
 	}
 
 	private static void type(Activity a, int id, String text) {

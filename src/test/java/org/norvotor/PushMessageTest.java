@@ -44,5 +44,6 @@ public class PushMessageTest {
 		assertEquals("全场八折三天", row(list, 0, R.id.pushmessage_list_content));
 		assertEquals("秦淮小馆新品", row(list, 2, R.id.pushmessage_list_title));
 		service.destroy();
+		BackEndSupport.laxVmPolicy();
 	}
 }

@@ -53,6 +53,7 @@ public class SearchTest {
 	@After
 	public void stopService() {
 		service.destroy();
+		BackEndSupport.laxVmPolicy();
 	}
 
 	private Intent results() throws Exception {
