@@ -271,9 +271,9 @@ public class Login_Acitivity extends Activity implements ConstantUtil,RefreshDat
 									public void onClick(DialogInterface dialog, int which) {
 										Intent intent = new Intent(Login_Acitivity.this, Register_Activity.class);
 										startActivity(intent);
+										String userName = PreferenceManager.getDefaultSharedPreferences(Login_Acitivity.this).getString("KD_MOBIL_USER_NAME", "DEFAULTHUAGUO");
 										SystemUtil.resetUser(Login_Acitivity.this);
 										dbUtil.deleteAttention();
-										String userName = PreferenceManager.getDefaultSharedPreferences(Login_Acitivity.this).getString("KD_MOBIL_USER_NAME", "DEFAULTHUAGUO");
 										dbUtil.MP_DeletePreferenceHistory(userName);
 									}
 								   });
