@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norvotor.entity.Channel_ChooseInfo;
 import org.norvotor.entity.Channel_ChooseListInfo;
+import org.norvotor.designComponent.Page_IndicatorView;
+import org.norvotor.entity.Channel_MerchantInfo;
 import org.norvotor.entity.Channel_MerchantListInfo;
+import org.norvotor.entity.Channel_Merchant_PictrueInfo;
 import org.norvotor.server.service.TcpDataService;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -57,5 +63,52 @@ public class MerchantScreensTest {
 		int at = open.getIntExtra("POSITION", -1);
 		Channel_MerchantListInfo merchants = (Channel_MerchantListInfo) open.getSerializableExtra("MERCHANT_PARAMETER_LIST");
 		assertEquals("江南面馆", merchants.getChannel_merchant_list().get(at).getChannel_Merchant_Name());
+	}
+
+	/** The detail screen of merchant 1 as the channel list opens it. */
+	static Merchant_MainShow_Activity openMerchant(String id) throws Exception {
+		Channel_MerchantInfo merchant = new Channel_MerchantInfo();
+		merchant.setChannel_Merchant_Id(id);
+		ArrayList<Channel_MerchantInfo> merchants = new ArrayList<Channel_MerchantInfo>();
+		merchants.add(merchant);
+		Channel_MerchantListInfo list = new Channel_MerchantListInfo();
+		list.setChannel_merchant_list(merchants);
+		final Merchant_MainShow_Activity screen = start(Merchant_MainShow_Activity.class,
+				new Intent("org.norvotor.MERCHANT_CONTENTS").putExtra("MERCHANT_PARAMETER_LIST", list).putExtra("POSITION", 0));
+		final Gallery gallery = (Gallery) screen.findViewById(R.id.Btn_Merchant_Gallery_Banner);
+		BackEndSupport.await(() -> gallery.getAdapter() != null);
+		return screen;
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void merchantDetailAndAPictureFullSize() throws Exception {
+		Merchant_MainShow_Activity screen = openMerchant("1");
+		assertEquals("秦淮小馆", text(screen, R.id.Btn_Merchant_Title_Name));
+		assertEquals("金陵老味道，鸭血粉丝汤", text(screen, R.id.Btn_Merchant_Video_Playing_Introduce));
+		assertEquals("4.5分", text(screen, R.id.merchant_onsell_text));
+		assertEquals("排队有点久", text(screen, R.id.appraise_remark));
+		assertEquals("guest", text(screen, R.id.appraise_title));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.Merchant_Tab_Purse_hint_attention).getVisibility());
+		assertEquals("2", text(screen, R.id.Merchant_Tab_Purse_hint_attention));
+		Gallery gallery = (Gallery) screen.findViewById(R.id.Btn_Merchant_Gallery_Banner);
+		Page_IndicatorView dots = (Page_IndicatorView) screen.findViewById(R.id.Btn_Merchant_Banner_Index);
+		assertEquals(3, gallery.getAdapter().getCount());
+		assertEquals(3, dots.getDotNumbers());
+		assertEquals(2, dots.getDotSelectIndex());
+
+		gallery.performItemClick(null, 2, gallery.getAdapter().getItemId(2));
+		Intent reveal = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Merchant_MainShow_RevealPicture_Activity.class.getName(), reveal.getComponent().getClassName());
+		Merchant_MainShow_RevealPicture_Activity big = Robolectric.buildActivity(Merchant_MainShow_RevealPicture_Activity.class, reveal).setup().get();
+		assertEquals(View.VISIBLE, big.findViewById(R.id.ImageShowDown_PictureShowImage).getVisibility());
+		big.findViewById(R.id.ImageShowDown_ExitButton).performClick();
+		assertTrue(big.isFinishing());
+		shadowOf(screen).receiveResult(reveal, Activity.RESULT_OK, shadowOf(big).getResultIntent());
+		assertEquals(2, gallery.getSelectedItemPosition());
+		assertEquals(3, dots.getDotSelectIndex());
 	}
 }

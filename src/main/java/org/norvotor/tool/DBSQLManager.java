@@ -843,6 +843,7 @@ public class DBSQLManager extends UtilBase implements SQLContants{
 					System.out.println("_2__>>" + insertsql);
 					dbContact.execSQL(insertsql);
 				}
+				cursor.close(); // 每次查询的Cursor都要关闭
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
