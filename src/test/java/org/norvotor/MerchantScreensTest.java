@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -25,7 +28,12 @@ import org.norvotor.entity.Channel_MerchantListInfo;
 import org.norvotor.entity.Channel_Merchant_PictrueInfo;
 import org.norvotor.server.service.TcpDataService;
 import org.robolectric.Robolectric;
+import org.norvotor.tool.DBSQLManager;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A channel's merchants and a merchant's detail, against the replacement back-end (store: merchants 1-3 of channel 1). */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +118,55 @@ public class MerchantScreensTest {
 		shadowOf(screen).receiveResult(reveal, Activity.RESULT_OK, shadowOf(big).getResultIntent());
 		assertEquals(2, gallery.getSelectedItemPosition());
 		assertEquals(3, dots.getDotSelectIndex());
+	}
+
+	/** Logs in the store's user demo as Login_Acitivity keeps a user. */
+	static void logIn() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("KD_MOBIL_USER_NAME", "demo").putString("KD_MOBIL_USER_PASSWORD", "1234")
+				.putString("KD_USER_INVOTE_CODE", "NV000001").commit();
+	}
+
+	@Test
+	public void followListAndUnfollowAMerchant() throws Exception {
+		logIn();
+		Merchant_MainShow_Activity merchant = openMerchant("1");
+		merchant.findViewById(R.id.Btn_Merchant_Attention).performClick();
+		assertEquals(merchant.getString(R.string.merchant_succeed_attention_state), ShadowToast.getTextOfLatestToast());
+
+		// 首页的YDA00001回复记下商户1有新优惠2
+		new DBSQLManager(merchant).updateAttentionCount(new Integer[] { 1, 2 });
+		ActivityController<Attention_Activity> list = Robolectric.buildActivity(Attention_Activity.class).setup();
+		Attention_Activity followed = list.get();
+		ListView rows = (ListView) followed.findViewById(R.id.attention_list);
+		assertEquals(1, rows.getAdapter().getCount());
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("秦淮小馆", ((TextView) row.findViewById(R.id.title_inattention)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.channel_mainshow_item_hint_attention).getVisibility());
+		rows.performItemClick(row, 0, 0);
+		assertEquals("org.norvotor.MERCHANT_CONTENTS", shadowOf(followed).getNextStartedActivity().getAction());
+		list.pause().resume(); // 从商户页面回来
+		rows = (ListView) followed.findViewById(R.id.attention_list);
+		row = rows.getAdapter().getView(0, null, rows);
+		assertEquals(View.GONE, row.findViewById(R.id.channel_mainshow_item_hint_attention).getVisibility());
+
+		merchant.findViewById(R.id.Btn_Merchant_Attention).performClick();
+		assertEquals(merchant.getString(R.string.merchant_cancel_succeed_attention_state), ShadowToast.getTextOfLatestToast());
+		followed = Robolectric.buildActivity(Attention_Activity.class).setup().get();
+		assertEquals(0, ((ListView) followed.findViewById(R.id.attention_list)).getAdapter().getCount());
+		assertEquals(View.VISIBLE, followed.findViewById(R.id.nofavorite_tip).getVisibility());
+	}
+
+	@Test
+	public void callTheMerchantAfterTheConfirmDialog() throws Exception {
+		Merchant_MainShow_Activity merchant = openMerchant("1");
+		merchant.findViewById(R.id.Btn_Merchant_Tab_Phone).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(confirm).getMessage().toString().contains("02584000001"));
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent call = shadowOf(merchant).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:02584000001", call.getDataString());
 	}
 }
