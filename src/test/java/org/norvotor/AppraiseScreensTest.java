@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +38,12 @@ public class AppraiseScreensTest {
 		BackEndSupport.start();
 	}
 
-	private static Appraise_MainShow_Activity comments(String merchantId) throws Exception {
+	@Before
+	public void service() {
 		Robolectric.buildService(TcpDataService.class).create();
+	}
+
+	private static Appraise_MainShow_Activity comments(String merchantId) throws Exception {
 		Appraise_MainShow_Activity screen = Robolectric.buildActivity(Appraise_MainShow_Activity.class,
 				new Intent().putExtra("MERCHANT_ID", merchantId)).setup().get();
 		final ListView rows = (ListView) screen.findViewById(R.id.appraise_show_list);
@@ -68,7 +73,6 @@ public class AppraiseScreensTest {
 	@Test
 	public void writeACommentWithAMarkAndAPicture() throws Exception {
 		MerchantScreensTest.logIn();
-		Robolectric.buildService(TcpDataService.class).create();
 		Appraise_Add_Activity add = Robolectric.buildActivity(Appraise_Add_Activity.class,
 				new Intent().putExtra("MERCHANT_ID", "2").putExtra("PAGE_FLAG", "show")).setup().get();
 		EditText remark = (EditText) add.findViewById(R.id.appraise_add_remark);

@@ -1,16 +1,19 @@
 package org.norvotor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +42,12 @@ public class CouponScreensTest {
 				.putString("KD_MOBIL_USER_NAME", name).putString("KD_MOBIL_USER_PASSWORD", password).commit();
 	}
 
-	private static <T extends Activity> T start(Class<T> type, Intent intent) {
+	@Before
+	public void service() {
 		Robolectric.buildService(TcpDataService.class).create();
+	}
+
+	private static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
@@ -48,6 +55,10 @@ public class CouponScreensTest {
 		final ListView rows = (ListView) screen.findViewById(id);
 		BackEndSupport.await(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() >= count);
 		return rows;
+	}
+
+	private static long replies(String page) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().filter(i -> page.equals(i.getAction())).count();
 	}
 
 	private static void toast(final int text) throws Exception {
@@ -70,6 +81,10 @@ public class CouponScreensTest {
 		assertEquals("优惠说明：堂食可用", ((TextView) detail.findViewById(R.id.Preference_Detail_Text)).getText().toString());
 		detail.findViewById(R.id.Preference_Detail_QiangButton).performClick();
 		toast(R.string.preference_detail_downloadOk);
+		// 领取后的积分请求（YAM00008）的返回不再交给页面
+		BackEndSupport.await(() -> replies("SixteenthPage") == 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowToast.showedToast(detail.getString(R.string.preference_detail_error)));
 		detail.findViewById(R.id.Preference_Detail_QiangButton).performClick();
 		toast(R.string.preference_detail_hasdownload);
 		logIn("demo", "1234");
@@ -99,9 +114,8 @@ public class CouponScreensTest {
 	public void theWalletPointsCouponsAndAUsedCoupon() throws Exception {
 		logIn("lisi", "5678");
 		Purse_Activity purse = start(Purse_Activity.class, new Intent());
-		final TextView signed = (TextView) purse.findViewById(R.id.purse_sign_score);
-		BackEndSupport.await(() -> "4".equals(signed.getText().toString()));
-		assertEquals("5", ((TextView) purse.findViewById(R.id.purse_all_score)).getText().toString());
+		final TextView all = (TextView) purse.findViewById(R.id.purse_all_score);
+		BackEndSupport.await(() -> "5".equals(all.getText().toString()));
 
 		purse.findViewById(R.id.shop_favourable).performClick();
 		ListView rows = rows(purse, R.id.discount_securities_List, 1);

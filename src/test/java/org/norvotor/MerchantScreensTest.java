@@ -1,6 +1,7 @@
 package org.norvotor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +46,12 @@ public class MerchantScreensTest {
 		BackEndSupport.start();
 	}
 
-	private static <T extends Activity> T start(Class<T> type, Intent intent) {
+	@Before
+	public void service() {
 		Robolectric.buildService(TcpDataService.class).create();
+	}
+
+	private static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
@@ -130,9 +136,15 @@ public class MerchantScreensTest {
 	@Test
 	public void followListAndUnfollowAMerchant() throws Exception {
 		logIn();
-		Merchant_MainShow_Activity merchant = openMerchant("1");
+		final Merchant_MainShow_Activity merchant = openMerchant("1");
 		merchant.findViewById(R.id.Btn_Merchant_Attention).performClick();
 		assertEquals(merchant.getString(R.string.merchant_succeed_attention_state), ShadowToast.getTextOfLatestToast());
+		// 关注的积分请求（YAM00001）的返回不再交给商户页面
+		BackEndSupport.await(() -> shadowOf(merchant.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> "THIRDPAGE".equals(i.getAction())).count() == 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("秦淮小馆", text(merchant, R.id.Btn_Merchant_Title_Name));
+		assertFalse(ShadowToast.showedToast("出现异常了！"));
 
 		// 首页的YDA00001回复记下商户1有新优惠2
 		new DBSQLManager(merchant).updateAttentionCount(new Integer[] { 1, 2 });

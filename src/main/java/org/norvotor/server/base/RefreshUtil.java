@@ -67,10 +67,11 @@ public class RefreshUtil {
 		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				// 广播在主线程接收
-				if (waitNumber > 0) {
-					waitNumber--;
+				// 广播在主线程接收；已不再等待（dispareViews或超时之后）的返回不交给页面
+				if (waitNumber == 0) {
+					return;
 				}
+				waitNumber--;
 				if (waitNumber == 0) {
 					handler.removeCallbacks(noDataTask);
 					setProgress(View.INVISIBLE);

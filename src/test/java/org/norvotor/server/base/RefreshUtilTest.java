@@ -79,12 +79,13 @@ public class RefreshUtilTest {
 		assertEquals(ServerData.class, calls.get(0).getClass());
 		assertEquals(View.INVISIBLE, progress.getVisibility());
 
+		util.getData(paras, "YDA00004", 3);
 		reply(app, new Intent().putExtra("isError", true));
 		assertEquals("error", calls.get(1));
 
 		File picture = new File(app.getCacheDir(), "tempUpload.png");
 		util.getData(9, picture, 1);
-		request = (RequestData) shadowOf(app).getBroadcastIntents().get(3).getExtras()
+		request = (RequestData) shadowOf(app).getBroadcastIntents().get(4).getExtras()
 				.getSerializable("KD_server_request_flag");
 		assertEquals(1, request.getType());
 		assertEquals(picture, request.getPicLocation());
