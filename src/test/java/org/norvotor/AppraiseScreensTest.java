@@ -81,6 +81,9 @@ public class AppraiseScreensTest {
 		submit.performClick();
 		assertEquals("你输入的评论内容最少限制5字符以上", ShadowToast.getTextOfLatestToast());
 		assertEquals("2/50", ((TextView) add.findViewById(R.id.appraise_add_wordsnumberhint)).getText().toString());
+		remark.setText(new String(new char[201]).replace('\0', '辣'));
+		submit.performClick();
+		assertEquals("你输入的文字超过了限制200字。\n请修改", ShadowToast.getTextOfLatestToast());
 
 		// 拍一张照片
 		add.findViewById(R.id.appraise_add_uploadimageButton).performClick();

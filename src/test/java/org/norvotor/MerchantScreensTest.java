@@ -170,7 +170,7 @@ public class MerchantScreensTest {
 	}
 
 	@Test
-	public void callTheMerchantAfterTheConfirmDialog() throws Exception {
+	public void callTheMerchantAfterTheConfirmDialogAndLogInToFollow() throws Exception {
 		Merchant_MainShow_Activity merchant = openMerchant("1");
 		merchant.findViewById(R.id.Btn_Merchant_Tab_Phone).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -180,5 +180,11 @@ public class MerchantScreensTest {
 		Intent call = shadowOf(merchant).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:02584000001", call.getDataString());
+
+		// 未登录时关注先问是否登录
+		merchant.findViewById(R.id.Btn_Merchant_Attention).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Login_Acitivity.class.getName(), shadowOf(merchant).getNextStartedActivity().getComponent().getClassName());
 	}
 }
