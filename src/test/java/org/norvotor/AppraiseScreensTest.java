@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class AppraiseScreensTest {
 	@BeforeClass
 	public static void backEnd() throws Exception {
 		BackEndSupport.start();
+	}
+
+	@After
+	public void laxVmPolicy() {
+		BackEndSupport.laxVmPolicy();
 	}
 
 	@Before

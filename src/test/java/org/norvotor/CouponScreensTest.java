@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class CouponScreensTest {
 	@BeforeClass
 	public static void backEnd() throws Exception {
 		BackEndSupport.start();
+	}
+
+	@After
+	public void laxVmPolicy() {
+		BackEndSupport.laxVmPolicy();
 	}
 
 	private static void logIn(String name, String password) {

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class MerchantOrphanScreensTest {
 	@BeforeClass
 	public static void backEnd() throws Exception {
 		BackEndSupport.start();
+	}
+
+	@After
+	public void laxVmPolicy() {
+		BackEndSupport.laxVmPolicy();
 	}
 
 	@Test

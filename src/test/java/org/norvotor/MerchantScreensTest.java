@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,11 @@ public class MerchantScreensTest {
 		BackEndSupport.start();
 	}
 
+	@After
+	public void laxVmPolicy() {
+		BackEndSupport.laxVmPolicy();
+	}
+
 	@Before
 	public void service() {
 		Robolectric.buildService(TcpDataService.class).create();
@@ -67,7 +74,9 @@ public class MerchantScreensTest {
 		final Channel_MainShow_Acitivity screen = start(Channel_MainShow_Acitivity.class,
 				new Intent("org.norvotor.CHANNELMAINSHOW_CONTENTS").putExtra("CHANNEL_ARRAY", list).putExtra("CHANNEL_POSITION", 0));
 		final ListView rows = (ListView) screen.findViewById(R.id.listaaaaa);
-		BackEndSupport.await(() -> rows.getAdapter().getCount() > 3);
+		BackEndSupport.await(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 2);
+		// 不满十个的一页之后不再有“加载”
+		BackEndSupport.await(() -> rows.getFooterViewsCount() == 0);
 		assertEquals("美食", ((TextView) screen.findViewById(R.id.Channel_choose_title)).getText().toString());
 		assertTrue(screen.channel_listview_head_Introduce.getText().toString().startsWith("秦淮小馆: "));
 
