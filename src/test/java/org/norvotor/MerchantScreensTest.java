@@ -6,33 +6,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import org.junit.Before;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.norvotor.designComponent.Page_IndicatorView;
 import org.norvotor.entity.Channel_ChooseInfo;
 import org.norvotor.entity.Channel_ChooseListInfo;
-import org.norvotor.designComponent.Page_IndicatorView;
 import org.norvotor.entity.Channel_MerchantInfo;
 import org.norvotor.entity.Channel_MerchantListInfo;
-import org.norvotor.entity.Channel_Merchant_PictrueInfo;
 import org.norvotor.server.service.TcpDataService;
-import org.robolectric.Robolectric;
 import org.norvotor.tool.DBSQLManager;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
