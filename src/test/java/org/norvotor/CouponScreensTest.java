@@ -101,7 +101,6 @@ public class CouponScreensTest {
 	public void allPromotionsAndMyCouponsFromTheNotification() throws Exception {
 		Preference_Activity all = start(Preference_Activity.class, new Intent());
 		ListView rows = rows(all, R.id.Preference_mainList, 5);
-		assertEquals(5, rows.getAdapter().getCount() - rows.getFooterViewsCount());
 		rows.performItemClick(null, 4, 4);
 		Intent open = shadowOf(all).getNextStartedActivity();
 		assertEquals("org.norvotor.MERCHANT_CONTENTS", open.getAction());

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.LinkedList;
 
 /**
  * 页面刷新辅助类<br>
@@ -42,6 +43,8 @@ public class RefreshUtil {
 
 	/** 还在等待返回的请求个数 */
 	private int waitNumber = 0;
+	/** 已发出、还没有返回的请求：返回是否交给页面 */
+	private LinkedList<Boolean> sent = new LinkedList<Boolean>();
 
 	/** 超时没有返回数据 */
 	private Runnable noDataTask = new Runnable() {
@@ -67,14 +70,17 @@ public class RefreshUtil {
 		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				// 广播在主线程接收；已不再等待（dispareViews或超时之后）的返回不交给页面
-				if (waitNumber == 0) {
-					return;
+				// 广播在主线程接收；服务按发出的次序返回，dispareViews之后的那个请求和别的页面的请求的返回不交给页面
+				Boolean wanted = sent.poll();
+				if (waitNumber > 0) {
+					waitNumber--;
 				}
-				waitNumber--;
 				if (waitNumber == 0) {
 					handler.removeCallbacks(noDataTask);
 					setProgress(View.INVISIBLE);
+				}
+				if (wanted == null || !wanted) {
+					return;
 				}
 				if (intent.getBooleanExtra("isError", false)) {
 					RefreshUtil.this.refreshData.showError();
@@ -136,6 +142,7 @@ public class RefreshUtil {
 		if (receiver == null) {
 			return;
 		}
+		sent.add(Boolean.TRUE);
 		waitNumber++;
 		setProgress(View.VISIBLE);
 		handler.removeCallbacks(noDataTask);
@@ -144,6 +151,9 @@ public class RefreshUtil {
 
 	/** 隐藏进度条，不再等待返回 */
 	public void dispareViews() {
+		if (!sent.isEmpty()) {
+			sent.set(sent.size() - 1, Boolean.FALSE);
+		}
 		waitNumber = 0;
 		handler.removeCallbacks(noDataTask);
 		setProgress(View.INVISIBLE);
