@@ -110,4 +110,21 @@ public class RefreshUtilTest {
 		assertEquals(1, calls.size());
 		assertEquals("KD_server_request", shadowOf(app).getBroadcastIntents().get(1).getAction());
 	}
+
+	@Test
+	public void theReplyToARequestThatDispareViewsFollowsIsDropped() {
+		Application app = RuntimeEnvironment.getApplication();
+		RefreshUtil util = new RefreshUtil(app, "FourthPage", page, new ProgressBar(app));
+		util.getData(new HashMap<String, String>(), "YDA00018", 1);
+		util.getData(new HashMap<String, String>(), "YAM00008", 0);
+		util.dispareViews();
+		util.getData(new HashMap<String, String>(), "YDA00018", 1);
+		for (int i = 0; i < 3; i++) {
+			reply(app, new Intent().putExtra("isError", true));
+		}
+		assertEquals(2, calls.size());
+		// 别的页面的请求的返回（同一个页面编码）
+		reply(app, new Intent().putExtra("isError", true));
+		assertEquals(2, calls.size());
+	}
 }
