@@ -79,12 +79,13 @@ public class RefreshUtilTest {
 		assertEquals(ServerData.class, calls.get(0).getClass());
 		assertEquals(View.INVISIBLE, progress.getVisibility());
 
+		util.getData(paras, "YDA00004", 3);
 		reply(app, new Intent().putExtra("isError", true));
 		assertEquals("error", calls.get(1));
 
 		File picture = new File(app.getCacheDir(), "tempUpload.png");
 		util.getData(9, picture, 1);
-		request = (RequestData) shadowOf(app).getBroadcastIntents().get(3).getExtras()
+		request = (RequestData) shadowOf(app).getBroadcastIntents().get(4).getExtras()
 				.getSerializable("KD_server_request_flag");
 		assertEquals(1, request.getType());
 		assertEquals(picture, request.getPicLocation());
@@ -108,5 +109,22 @@ public class RefreshUtilTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
 		assertEquals(1, calls.size());
 		assertEquals("KD_server_request", shadowOf(app).getBroadcastIntents().get(1).getAction());
+	}
+
+	@Test
+	public void theReplyToARequestThatDispareViewsFollowsIsDropped() {
+		Application app = RuntimeEnvironment.getApplication();
+		RefreshUtil util = new RefreshUtil(app, "FourthPage", page, new ProgressBar(app));
+		util.getData(new HashMap<String, String>(), "YDA00018", 1);
+		util.getData(new HashMap<String, String>(), "YAM00008", 0);
+		util.dispareViews();
+		util.getData(new HashMap<String, String>(), "YDA00018", 1);
+		for (int i = 0; i < 3; i++) {
+			reply(app, new Intent().putExtra("isError", true));
+		}
+		assertEquals(2, calls.size());
+		// 别的页面的请求的返回（同一个页面编码）
+		reply(app, new Intent().putExtra("isError", true));
+		assertEquals(2, calls.size());
 	}
 }
