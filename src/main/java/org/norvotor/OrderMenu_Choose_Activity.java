@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -27,6 +26,7 @@ import org.norvotor.adapter.ResourceImageAdapter;
 import org.norvotor.coverflow.CoverFlow;
 import org.norvotor.entity.Channel_ChooseInfo;
 import org.norvotor.server.base.RequestData;
+import org.norvotor.tool.DBOperation;
 
 /**
  * 点菜选择页面，保存店内服务器的连接信息，服务和适配器启动时就会读取这些静态数据。
@@ -56,9 +56,6 @@ public class OrderMenu_Choose_Activity extends Activity {
 	/** 店内服务器的探测端口 */
 	private static final int PROBE_PORT = 9888;
 
-	private static final int DB_VERSION = 2;
-	private static String DB_NAME;
-	private static DatabaseHelper mOpenHelper;
 	private static SQLiteDatabase db;
 
 	/** 调用者给的餐厅信息，原样返回 */
@@ -72,9 +69,7 @@ public class OrderMenu_Choose_Activity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ordermenu_choose);
-		DB_NAME = "rserviceclient.db";
-		mOpenHelper = new DatabaseHelper(this);
-		db = mOpenHelper.getWritableDatabase();
+		db = new DBOperation(this).GetDBInstance(false);
 
 		// 从菜品页面的“连接点菜”进入时没有任何参数
 		Bundle extras = getIntent().getExtras();
@@ -281,19 +276,5 @@ public class OrderMenu_Choose_Activity extends Activity {
 		super.onDestroy();
 		unregisterReceiver(syncReceiver);
 		db.close();
-	}
-
-	private static class DatabaseHelper extends SQLiteOpenHelper {
-		DatabaseHelper(Context context) {
-			super(context, DB_NAME, null, DB_VERSION);
-		}
-
-		@Override
-		public void onCreate(SQLiteDatabase db) {
-		}
-
-		@Override
-		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		}
 	}
 }
