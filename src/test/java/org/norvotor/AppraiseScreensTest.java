@@ -18,9 +18,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norvotor.entity.AppraiseDataInfo;
@@ -32,17 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A merchant's comments against the replacement back-end (store: merchant 1 has three, merchant 2 one). */
 @RunWith(RobolectricTestRunner.class)
-public class AppraiseScreensTest {
-
-	@BeforeClass
-	public static void backEnd() throws Exception {
-		BackEndSupport.start();
-	}
-
-	@After
-	public void laxVmPolicy() {
-		BackEndSupport.laxVmPolicy();
-	}
+public class AppraiseScreensTest extends BackEndSupport {
 
 	@Before
 	public void service() {

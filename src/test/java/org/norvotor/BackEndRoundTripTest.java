@@ -11,8 +11,6 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norvotor.server.service.TcpDataService;
@@ -24,17 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The app's own services and screens against the replacement back-end (stubs/), on its ports. */
 @RunWith(RobolectricTestRunner.class)
-public class BackEndRoundTripTest {
-
-	@BeforeClass
-	public static void startBackEnd() throws Exception {
-		BackEndSupport.start();
-	}
-
-	@After
-	public void laxVmPolicy() {
-		BackEndSupport.laxVmPolicy();
-	}
+public class BackEndRoundTripTest extends BackEndSupport {
 
 	@Test
 	public void cityListComesFromTheBackEnd() throws Exception {

@@ -10,10 +10,25 @@ import java.net.BindException;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.norvotor.stubs.backend.BackEnd;
 
-/** For tests that run against the replacement back-end (stubs/): it serves once per JVM, on its own ports. */
+/**
+ * For tests that run against the replacement back-end (stubs/): it serves once per JVM, on its own ports. A test class
+ * that extends this one has it started, and the lax VM policy back after each test.
+ */
 public class BackEndSupport {
+
+	@BeforeClass
+	public static void backEnd() throws Exception {
+		start();
+	}
+
+	@After
+	public void laxVmPolicyAfterTheTest() {
+		laxVmPolicy();
+	}
 
 	/** Starts the back-end from its store unless an earlier test class of this JVM has. */
 	public static void start() throws Exception {

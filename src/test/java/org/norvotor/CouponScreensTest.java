@@ -12,9 +12,7 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norvotor.entity.Channel_MerchantListInfo;
@@ -30,17 +28,7 @@ import org.robolectric.shadows.ShadowToast;
  * one to give; user lisi holds coupon 4, demo holds 1 and the used 3).
  */
 @RunWith(RobolectricTestRunner.class)
-public class CouponScreensTest {
-
-	@BeforeClass
-	public static void backEnd() throws Exception {
-		BackEndSupport.start();
-	}
-
-	@After
-	public void laxVmPolicy() {
-		BackEndSupport.laxVmPolicy();
-	}
+public class CouponScreensTest extends BackEndSupport {
 
 	private static void logIn(String name, String password) {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()

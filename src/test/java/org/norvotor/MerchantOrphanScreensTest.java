@@ -18,8 +18,6 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norvotor.server.service.TcpDataService;
@@ -30,17 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Screens nothing opens, started by their Intent with the extras they read (store: merchant 1 has two videos). */
 @RunWith(RobolectricTestRunner.class)
-public class MerchantOrphanScreensTest {
-
-	@BeforeClass
-	public static void backEnd() throws Exception {
-		BackEndSupport.start();
-	}
-
-	@After
-	public void laxVmPolicy() {
-		BackEndSupport.laxVmPolicy();
-	}
+public class MerchantOrphanScreensTest extends BackEndSupport {
 
 	@Test
 	public void aMerchantsOtherVideos() throws Exception {

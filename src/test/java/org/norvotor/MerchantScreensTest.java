@@ -18,9 +18,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norvotor.designComponent.Page_IndicatorView;
@@ -39,17 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A channel's merchants and a merchant's detail, against the replacement back-end (store: merchants 1-3 of channel 1). */
 @RunWith(RobolectricTestRunner.class)
-public class MerchantScreensTest {
-
-	@BeforeClass
-	public static void backEnd() throws Exception {
-		BackEndSupport.start();
-	}
-
-	@After
-	public void laxVmPolicy() {
-		BackEndSupport.laxVmPolicy();
-	}
+public class MerchantScreensTest extends BackEndSupport {
 
 	@Before
 	public void service() {

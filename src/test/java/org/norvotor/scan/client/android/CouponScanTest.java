@@ -17,9 +17,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norvotor.BackEndSupport;
@@ -38,16 +36,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Redeeming a coupon of the wallet by scanning the merchant's code (store: viewer's coupon 7 of merchant 7, code M0000007). */
 @RunWith(RobolectricTestRunner.class)
-public class CouponScanTest {
+public class CouponScanTest extends BackEndSupport {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	private ActivityController<Purse_Activity> purse;
-
-	@BeforeClass
-	public static void backEnd() throws Exception {
-		BackEndSupport.start();
-	}
 
 	@Before
 	public void wallet() {
@@ -57,11 +50,6 @@ public class CouponScanTest {
 		// the wallet is opened from another screen, which has set the device's sizes
 		new DeviceHelper(Robolectric.setupActivity(Activity.class));
 		purse = Robolectric.buildActivity(Purse_Activity.class).setup();
-	}
-
-	@After
-	public void laxVmPolicy() {
-		BackEndSupport.laxVmPolicy();
 	}
 
 	/** Shows the camera a 320×240 preview frame (its Y plane) of a QR code. */
