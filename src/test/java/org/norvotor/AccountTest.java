@@ -18,7 +18,6 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norvotor.server.service.TcpDataService;
@@ -31,14 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Register, log in and log out against the replacement back-end. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends BackEndSupport {
 
 	private ServiceController<TcpDataService> service;
-
-	@BeforeClass
-	public static void backEnd() throws Exception {
-		BackEndSupport.start();
-	}
 
 	@Before
 	public void startService() {
@@ -48,7 +42,6 @@ public class AccountTest {
 	@After
 	public void stopService() {
 		service.destroy();
-		BackEndSupport.laxVmPolicy();
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -77,14 +70,14 @@ public class AccountTest {
 	public void registerThenLogInAndLogOut() throws Exception {
 		final Register_Activity reg = Robolectric.buildActivity(Register_Activity.class).setup().get();
 		submit(reg, "walker", "abcd", "abcd", "13900000000", "NV000001");
-		BackEndSupport.await(reg::isFinishing);
+		await(reg::isFinishing);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 
 		Intent toLogin = shadowOf(reg).getNextStartedActivity();
 		final Login_Acitivity login = Robolectric.buildActivity(Login_Acitivity.class, toLogin).setup().get();
 		assertEquals("walker", text(login, R.id.login_edit_username));
 		login.findViewById(R.id.Loginbtn).performClick();
-		BackEndSupport.await(login::isFinishing);
+		await(login::isFinishing);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(login);
 		assertEquals("walker", prefs.getString("KD_MOBIL_USER_NAME", null));
 		assertTrue(prefs.getString("KD_USER_INVOTE_CODE", "").startsWith("NV"));
@@ -124,13 +117,13 @@ public class AccountTest {
 	public void takenNameAndWrongPasswordAreRefused() throws Exception {
 		final Register_Activity reg = Robolectric.buildActivity(Register_Activity.class).setup().get();
 		submit(reg, "demo", "abcd", "abcd", "13900000001", "NV000001");
-		BackEndSupport.await(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(reg.isFinishing());
 		assertEquals("", text(reg, R.id.regist_edit_recommend_code));
 
 		Login_Acitivity login = Robolectric.buildActivity(Login_Acitivity.class).setup().get();
 		logIn(login, "demo", "9999");
-		BackEndSupport.await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertEquals("", text(login, R.id.login_edit_password));
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(login).contains("KD_MOBIL_USER_NAME"));

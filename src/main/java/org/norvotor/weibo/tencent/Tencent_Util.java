@@ -1,55 +1,27 @@
 package org.norvotor.weibo.tencent;
 
-import android.app.Activity;
 import android.content.Context;
 
-import org.norvotor.weibo.android.platform.SimpleStorer;
+import org.norvotor.weibo.android.platform.Platform;
 import org.norvotor.weibo.android.platform.Tencent;
-import org.norvotor.weibo.android.util.SharingUtil;
+import org.norvotor.weibo.android.util.WeiboBinding_Util;
 
 /**
- * 腾讯微博：绑定状态（Tencent_Login存下的"token secret"）、分享文字或图片、解除绑定
- * 在字段初始化时构造，构造时不使用Context；调用者都是Activity
+ * 腾讯微博的绑定状态、分享与解除绑定
  */
-public class Tencent_Util {
-
-	private Context myContext;
+public class Tencent_Util extends WeiboBinding_Util {
 
 	public Tencent_Util(Context context) {
-		this.myContext = context;
+		super(context);
 	}
 
-	private SimpleStorer storer() {
-		return new SimpleStorer((Activity) myContext, "weibo");
+	@Override
+	protected Platform platform() {
+		return Tencent.getInstance();
 	}
 
-	public boolean checkLogin() {
-		return !storer().readData(Tencent.FLAG).equals("");
-	}
-
-	public void send(String content) {
-		sendPic(null, content);
-	}
-
-	/**
-	 * @param picPath 图片路径，null时只发文字；未绑定时不发
-	 */
-	public void sendPic(String picPath, String content) {
-		String[] tokenAndSecret = storer().readData(Tencent.FLAG).split(" ");
-		if (tokenAndSecret.length < 2) {
-			return;
-		}
-		Tencent.getInstance().add(tokenAndSecret[0], tokenAndSecret[1]);
-		SharingUtil sharingUtil = SharingUtil.getInstance();
-		sharingUtil.init((Activity) myContext, Tencent.FLAG);
-		if (picPath == null) {
-			sharingUtil.shareText(content);
-		} else {
-			sharingUtil.shareTextAndPicture(content, picPath);
-		}
-	}
-
-	public void logout() {
-		storer().writeData(Tencent.FLAG, "");
+	@Override
+	protected String flag() {
+		return Tencent.FLAG;
 	}
 }
