@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.ProgressBar;
 
 import java.io.IOException;
@@ -91,6 +92,7 @@ public class OrderMenu_Choose_Activity extends Activity {
 		findViewById(R.id.Menuselfservice).setOnClickListener(mClickListener);
 		findViewById(R.id.OrderMenuList).setOnClickListener(mClickListener);
 		findViewById(R.id.OrderListEnd).setOnClickListener(mClickListener);
+		findViewById(R.id.order_number).setOnClickListener(mClickListener);
 		loadCategories();
 
 		IntentFilter filter = new IntentFilter("com.inforace.service.ODreceiveTCPbroadcast");
@@ -233,6 +235,15 @@ public class OrderMenu_Choose_Activity extends Activity {
 				break;
 			case R.id.OrderListEnd:
 				startActivity(new Intent(OrderMenu_Choose_Activity.this, OrderedList_End_Activity.class));
+				break;
+			case R.id.order_number:
+				// 已点的菜（orderflag 1）：先同步各菜被点的次数，再按次数列出所有已点的菜，不分分类
+				Intent ordered = new Intent(OrderMenu_Choose_Activity.this, Ordermenu_MainShow_Acitivity.class);
+				ordered.putExtra("Category", "0");
+				ordered.putExtra("RMID", -1);
+				ordered.putExtra("Name", ((Button) v).getText().toString());
+				ordered.putExtra("orderflag", 1);
+				startActivityForResult(ordered, 5);
 				break;
 			default:
 				break;

@@ -108,6 +108,7 @@ public class Search_Mainshow_ResultActivity extends Activity implements GuoConst
 							+ Serch_merchant_list.get(i));
 			order_merchante_list.add(Serch_merchant_list.get(i));
 		}
+		new_position_tv.setText("搜索" + order_merchante_list.size() + "个商户");
 
 		Search_ResultAdapter = new Search_Mainshow_ResultAdapter(Search_Mainshow_ResultActivity.this,
 				order_merchante_list);
@@ -392,10 +393,10 @@ public class Search_Mainshow_ResultActivity extends Activity implements GuoConst
 							
 							System.out.println("compare:"+date1.compareTo(date2));
 			
-							// Plain string comparison, so registration times sort ascending in
-							// character order. This matches time order only if every value uses
-							// the same fixed-width format.
-							return date1.compareTo(date2);
+							// Plain string comparison, reversed so the newest registration time comes
+							// first. This matches time order only if every value uses the same
+							// fixed-width format.
+							return date2.compareTo(date1);
 						}
 					});
 		} else if (action == R.id.btn_order_recommend) {

@@ -1,6 +1,7 @@
 package org.norvotor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,17 @@ public class AppraiseScreensTest extends BackEndSupport {
 		Intent add = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Appraise_Add_Activity.class.getName(), add.getComponent().getClassName());
 		assertEquals("1", add.getStringExtra("MERCHANT_ID"));
+	}
+
+	@Test
+	public void aCommentWithABannedWordIsRefused() throws Exception {
+		MerchantScreensTest.logIn();
+		final Appraise_Add_Activity add = Robolectric.buildActivity(Appraise_Add_Activity.class,
+				new Intent().putExtra("MERCHANT_ID", "2").putExtra("PAGE_FLAG", "show")).setup().get();
+		((EditText) add.findViewById(R.id.appraise_add_remark)).setText("隔壁桌在赌博");
+		add.findViewById(R.id.appraise_add_submitbutton).performClick();
+		BackEndSupport.await(() -> ShadowToast.showedToast("点评内容含有不允许使用的词语"));
+		assertFalse(add.isFinishing());
 	}
 
 	@Test

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -17,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norvotor.entity.Channel_MerchantListInfo;
 import org.norvotor.entity.Preference_Info;
+import org.norvotor.server.service.PushMessage;
 import org.norvotor.server.service.TcpDataService;
+import org.norvotor.server.tool.NotificationUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +57,10 @@ public class CouponScreensTest extends BackEndSupport {
 
 	private static long replies(String page) {
 		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().filter(i -> page.equals(i.getAction())).count();
+	}
+
+	private static int score(Activity screen, int id) {
+		return Integer.parseInt(((TextView) screen.findViewById(id)).getText().toString());
 	}
 
 	private static void toast(final int text) throws Exception {
@@ -103,11 +112,25 @@ public class CouponScreensTest extends BackEndSupport {
 	}
 
 	@Test
+	public void eachNotificationOpensItsOwnPage() {
+		Application app = RuntimeEnvironment.getApplication();
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		// 心跳先通知到期的优惠券（我的优惠券），再通知推送信息（全部优惠）
+		NotificationUtil.notifyPreference(new PushMessage(), app);
+		assertEquals("NOTIFICATION", shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent().getStringExtra("PAGE"));
+		NotificationUtil.notifyPush(new PushMessage(), app);
+		assertNull(shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent().getStringExtra("PAGE"));
+	}
+
+	@Test
 	public void theWalletPointsCouponsAndAUsedCoupon() throws Exception {
 		logIn("lisi", "5678");
 		Purse_Activity purse = start(Purse_Activity.class, new Intent());
 		final TextView all = (TextView) purse.findViewById(R.id.purse_all_score);
-		BackEndSupport.await(() -> "5".equals(all.getText().toString()));
+		// 总积分是上传、签到、点评与分享（lisi为5）之和；领取优惠券的测试会给签到加分
+		BackEndSupport.await(() -> !"0".equals(all.getText().toString()));
+		assertEquals(score(purse, R.id.purse_up_score) + score(purse, R.id.purse_sign_score) + score(purse, R.id.purse_appraise_score) + 5,
+				score(purse, R.id.purse_all_score));
 
 		purse.findViewById(R.id.shop_favourable).performClick();
 		ListView rows = rows(purse, R.id.discount_securities_List, 1);

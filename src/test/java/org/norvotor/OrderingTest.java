@@ -185,8 +185,8 @@ public class OrderingTest {
 		assertEquals(1, count("select count(*) from OrderMenu where status=0 and authnumber='8888'"));
 
 		// the dishes ordered so far, as the server counts them (0100), in the dish screen's ordered mode
-		Intent hot = new Intent(choose, Ordermenu_MainShow_Acitivity.class).putExtra("Category", "1").putExtra("orderflag", 1);
-		Ordermenu_MainShow_Acitivity counted = Robolectric.buildActivity(Ordermenu_MainShow_Acitivity.class, hot).setup().get();
+		choose.findViewById(R.id.order_number).performClick();
+		Ordermenu_MainShow_Acitivity counted = next(choose, Ordermenu_MainShow_Acitivity.class);
 		final ListView countedList = counted.findViewById(R.id.listaaaaa);
 		await(() -> countedList.getAdapter().getCount() > 1);
 		assertEquals("被点2次，价格：￥38", text(countedList.getAdapter().getView(0, null, countedList), R.id.price_attention));

@@ -9,13 +9,13 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norvotor.constants.DeviceHelper;
@@ -29,15 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Search a channel's merchants by name and by category terms; sort the results and open one. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
+public class SearchTest extends BackEndSupport {
 
 	private ServiceController<TcpDataService> service;
 	private Search_Activity search;
-
-	@BeforeClass
-	public static void backEnd() throws Exception {
-		BackEndSupport.start();
-	}
 
 	@Before
 	public void open() {
@@ -53,11 +48,10 @@ public class SearchTest {
 	@After
 	public void stopService() {
 		service.destroy();
-		BackEndSupport.laxVmPolicy();
 	}
 
 	private Intent results() throws Exception {
-		BackEndSupport.await(() -> shadowOf(search).peekNextStartedActivity() != null);
+		await(() -> shadowOf(search).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(search).getNextStartedActivity();
 		assertEquals(Search_Mainshow_ResultActivity.class.getName(), intent.getComponent().getClassName());
 		return intent;
@@ -77,7 +71,7 @@ public class SearchTest {
 	/** 按类别搜索：请求类别条件，勾选第group组的第term个条件（0为不勾选），提交 */
 	private Intent byCategory(int group, int term) throws Exception {
 		search.findViewById(R.id.Search_Assort_Type).performClick();
-		BackEndSupport.await(() -> search.adapter.getGroupCount() == 2);
+		await(() -> search.adapter.getGroupCount() == 2);
 		assertEquals("菜系", search.adapter.getGroup(0));
 		if (term > 0)
 			search.adapter.getChildView(group, term, false, null, null).findViewById(R.id.option_list_ItemCheck).performClick();
@@ -116,11 +110,12 @@ public class SearchTest {
 				.putString("KD_MOBIL_LOCATION_LONGITUDE", "118.78").commit();
 		Search_Mainshow_ResultActivity result = Robolectric.buildActivity(Search_Mainshow_ResultActivity.class, intent)
 				.setup().get();
+		assertEquals("搜索3个商户", ((TextView) result.findViewById(R.id.new_position_tv)).getText().toString());
 		sortBy(result, R.id.btn_order_distance, "蜀香楼,江南面馆,秦淮小馆");
 		sortBy(result, R.id.btn_order_recommend, "秦淮小馆,蜀香楼,江南面馆");
 		sortBy(result, R.id.btn_order_price, "江南面馆,蜀香楼,秦淮小馆");
-		// 按登记时间的字符串升序
-		sortBy(result, R.id.btn_order_newest, "秦淮小馆,蜀香楼,江南面馆");
+		// 最新登记的在前
+		sortBy(result, R.id.btn_order_newest, "江南面馆,蜀香楼,秦淮小馆");
 
 		sortBy(result, R.id.btn_order_price, "江南面馆,蜀香楼,秦淮小馆");
 		ListView list = (ListView) result.findViewById(R.id.search_result_List);

@@ -161,8 +161,8 @@ public class WeiboSharingTest {
 		assertEquals(2, shadowOf(share).getResultCode());
 		compose.onActivityResult(1, 2, null);
 		assertTrue(compose.isFinishing());
-		// the back-end counts a point a binding, one a service shared to and one the picture
-		BackEndSupport.await(() -> pointsOfDemo().get("AMASS_SHARE").equals(plus(before.get("AMASS_SHARE"), 3 + 3)));
+		// the back-end counts a share point a binding and one a service shared to, an upload point the picture; AMASS_SHARE is the total
+		BackEndSupport.await(() -> pointsOfDemo().get("AMASS_SHARE").equals(plus(before.get("AMASS_SHARE"), 3 + 3 + 1)));
 		assertEquals(plus(before.get("AMASS_UPLOAD"), 1), pointsOfDemo().get("AMASS_UPLOAD"));
 	}
 

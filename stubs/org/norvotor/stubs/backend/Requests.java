@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Stands in for the request handlers of the app's merchant server: answers every request code
  * that the screens send (YDA000nn, YAM000nn) with rows computed from the {@link Store}. Rows are
- * what the screens' refreshData methods read (see /work/shared/notes/protocol.md §3.5).
+ * what the screens' refreshData methods read.
  */
 public class Requests {
 
@@ -56,7 +56,7 @@ public class Requests {
 		}
 	}
 
-	/** 度 → 客户端用的整数坐标（scale为1e6或1e9） */
+	/** 度 → 客户端用的整数坐标（商户坐标的scale为1e9） */
 	private static String scaled(String degrees, double scale) {
 		return Long.toString(Math.round(Double.parseDouble(degrees) * scale));
 	}
@@ -144,9 +144,13 @@ public class Requests {
 		return rows;
 	}
 
+	/** AMASS_SHARE carries the total of the four kinds: the wallet shows it as the total points */
 	private Map<String, String> pointsRow(Map<String, String> user) {
+		int total = 0;
+		for (String kind : new String[] { "upload", "signed", "appraise", "share" })
+			total += Integer.parseInt(user.get(kind));
 		return row("AMASS_UPLOAD", user.get("upload"), "AMASS_SIGNED", user.get("signed"),
-				"AMASS_APPRAISE", user.get("appraise"), "AMASS_SHARE", user.get("share"));
+				"AMASS_APPRAISE", user.get("appraise"), "AMASS_SHARE", Integer.toString(total));
 	}
 
 	private static void addPoints(Map<String, String> user, String kind, int points) {
@@ -237,8 +241,8 @@ public class Requests {
 		switch (code) {
 		case "YDA00001": {// 城市及其频道，关注商户的最新优惠
 			Map<String, String> city = need("city", "name", paras.get("CITY_ID"));
-			Map<String, String> first = row("CITY_LONGITUDE", scaled(city.get("lon"), 1e6),
-					"CITY_LATITUDE", scaled(city.get("lat"), 1e6), "CITY_NAME", city.get("name"));
+			Map<String, String> first = row("CITY_LONGITUDE", city.get("lon"),
+					"CITY_LATITUDE", city.get("lat"), "CITY_NAME", city.get("name"));
 			int preferences = 0;
 			for (Map<String, String> coupon : currentCoupons(null))
 				if (city.get("name").equals(cityOf(store.one("merchant", "id", coupon.get("merchant")))))

@@ -873,10 +873,9 @@ public class Map_Activity extends MapActivity {
 					"location_test", 0);
 			SharedPreferences.Editor userinfoeditor = usersetting.edit();
 
-			// Values are stored as decimal strings, for example 30.25 becomes "30.25", and are
-			// read back with parseDouble.
-			userinfoeditor.putString("Location_latitude", jingweidu[0] + "");
-			userinfoeditor.putString("Location_longitude", jingweidu[1] + "");
+			// Values are stored as floats, as GPS_Activity stores them under the same keys.
+			userinfoeditor.putFloat("Location_latitude", (float) jingweidu[0]);
+			userinfoeditor.putFloat("Location_longitude", (float) jingweidu[1]);
 
 			// commit writes synchronously. The method returns 1 on success and 0 if any exception
 			// was caught.
@@ -898,11 +897,11 @@ public class Map_Activity extends MapActivity {
 			usersetting = getApplicationContext().getSharedPreferences(
 					"location_test", 0);
 
-			// Missing keys default to "0", and any parse failure also yields 0,0. Callers treat 0
+			// Missing keys default to 0, and any failure also yields 0,0. Callers treat 0
 			// as no cached location.
-			latitude = Double.parseDouble(usersetting.getString("Location_latitude", "0"));
-			longitude = Double.parseDouble(usersetting
-					.getString("Location_longitude", "0"));
+			latitude = usersetting.getFloat("Location_latitude", 0f);
+			longitude = usersetting
+					.getFloat("Location_longitude", 0f);
 
 			jinweidu[0] = latitude;
 			jinweidu[1] = longitude;

@@ -58,7 +58,7 @@ public class NotificationUtil {
 		notification.when = System.currentTimeMillis();
 		Intent intent = new Intent(mContext, Preference_Activity.class);
 		intent.putExtra("PAGE", "NOTIFICATION");
-		PendingIntent pi = PendingIntent.getActivity(mContext, 0, intent,
+		PendingIntent pi = PendingIntent.getActivity(mContext, 1, intent,
 				0);
 		notification.setLatestEventInfo(mContext, tempMsg.getMessageTitle(),
 				tempMsg.getMessageContent(), pi);

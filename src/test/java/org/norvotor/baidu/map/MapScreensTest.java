@@ -28,10 +28,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norvotor.BackEndSupport;
+import org.norvotor.Channel_Choose_Activity;
 import org.norvotor.R;
 import org.norvotor.entity.Channel_MerchantInfo;
 import org.norvotor.entity.Channel_MerchantListInfo;
 import org.norvotor.server.service.TcpDataService;
+import org.norvotor.tool.TempDataUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -146,6 +148,30 @@ public class MapScreensTest {
 		assertEquals(gps.getString(R.string.map_api_zoomUp), ShadowToast.getTextOfLatestToast());
 		gps.findViewById(R.id.ImageButtonZoomDown).performClick();
 		assertTrue(zoomUp.isEnabled());
+	}
+
+	@Test
+	public void theNearbyMapOpensAtTheCityCentreFromTheHub() throws Exception {
+		// 还没有记下的位置，也没有定位：以频道页从城市数据（YDA00001）得到的南京中心打开
+		TempDataUtil.cityName = "";
+		TempDataUtil.index = -1;
+		final Channel_Choose_Activity hub = Robolectric.buildActivity(Channel_Choose_Activity.class).setup().get();
+		BackEndSupport.await(() -> hub.findViewById(R.id.GetDataShowProgress).getVisibility() != View.VISIBLE);
+		hub.findViewById(R.id.Channel_Choose_Gps_Tab).performClick();
+		Robolectric.buildActivity(GPS_Activity.class, shadowOf(hub).getNextStartedActivity()).setup();
+		assertEquals(middle(GPS_Activity.mMapView), pixel(GPS_Activity.mMapView, new GeoPoint(32060255, 118796877)));
+	}
+
+	@Test
+	public void theNearbyMapOpensWhereTheMerchantMapLastFoundMe() throws Exception {
+		Map_Activity merchantMap = Robolectric.buildActivity(Map_Activity.class, new Intent("org.norvotor.Map_CONTENTS").putExtra("POSITION", 0)).setup().get();
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(32.03);
+		here.setLongitude(118.78);
+		merchantMap.saveLocation(here);
+		Intent intent = new Intent().putExtra("CITY_LONGITUDE", "118.78").putExtra("CITY_LATITUDE", "32.04");
+		Robolectric.buildActivity(GPS_Activity.class, intent).setup();
+		assertEquals(middle(GPS_Activity.mMapView), pixel(GPS_Activity.mMapView, new GeoPoint(32030000, 118780000)));
 	}
 
 	@Test
