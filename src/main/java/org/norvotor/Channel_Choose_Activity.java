@@ -128,7 +128,7 @@ public class Channel_Choose_Activity extends Activity implements
 	/**
 	 * 新建数据表
 	 */
-	public void DbCreate(SQLiteDatabase db) {
+	public static void DbCreate(SQLiteDatabase db) {
 		// Runs on every activity creation against an already opened database. Every statement is
 		// CREATE ... IF NOT EXISTS, so repeated runs leave existing tables and their rows alone.
 		// This also makes it the only place new tables reach a database that already exists.

@@ -6,10 +6,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import org.norvotor.Channel_Choose_Activity;
+
 /**
  * DBSQLManager使用的数据库rserviceclient.db。与Channel_Choose_Activity和点菜服务打开的是同一个文件，
- * 所以版本号也是2：更高的版本会让它们打开时降级失败。表由Channel_Choose_Activity每次创建时建立，
- * 这里的onCreate只在本类最先建立数据库文件时建立DBSQLManager用到的表，语句与Channel_Choose_Activity相同。
+ * 所以版本号也是2：更高的版本会让它们打开时降级失败。表由Channel_Choose_Activity每次创建时建立；
+ * 本类最先建立数据库文件时，onCreate也用Channel_Choose_Activity.DbCreate建立它们。
  */
 public class DBOperation extends SQLiteOpenHelper {
 
@@ -27,13 +29,7 @@ public class DBOperation extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		Log.e("ERROR", "test here DBOperation onCreate");
-		db.execSQL("CREATE TABLE IF NOT EXISTS [Attentions] ([ID] INTEGER PRIMARY KEY,[MerchantID] VARCHAR,[Name] VARCHAR,[Introduction] VARCHAR,[PictureUrl] VARCHAR,[VideoUrl] VARCHAR,[Longitude] VARCHAR,[Latitude] VARCHAR, [AttentionTime] DATATIME,[Status] INTEGER,[NOTE] TEXT,[REMARK] VARCHAR,[REGIST_NAME] VARCHAR)");
-		db.execSQL("CREATE TABLE IF NOT EXISTS [Video_Manage] ([ID] INTEGER PRIMARY KEY,[Name] VARCHAR,[Location] CHAR,[Size] INTEGER,[Status] INTEGER,[Note] TEXT)");
-		db.execSQL("CREATE TABLE IF NOT EXISTS [Merchan_History] ([ID] INTEGER PRIMARY KEY,[Name] VARCHAR, [Size] INTEGER,[Status] INTEGER,[Note] TEXT)");
-		db.execSQL("CREATE TABLE IF NOT EXISTS  [DBInfo] ([Name] CHAR, [Info] CHAR);Insert into DBInfo values('Count', '0');Insert into DBInfo values('Version', '1000');");
-		db.execSQL("CREATE TABLE IF NOT EXISTS [ATTENTION_BROWSE] ([MERCHANT_ID] INTEGER,[PREFERENCE_ID] INTEGER,[Time] DATATIME,[FLAG] INTEGER)");
-		db.execSQL("CREATE TABLE IF NOT EXISTS [MERCHANT_PREFERENCE_BROWSE] ([NAME] CHAR, [MERCHANT_ID] INTEGER, [PREFERENCE_ID] INTEGER, [Time] DATATIME,[FLAG] INTEGER);");
+		Channel_Choose_Activity.DbCreate(db);
 	}
 
 	@Override
