@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norvotor.baidu.map.GPS_Activity;
@@ -36,14 +35,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The channel hub and the city chooser it opens, against the replacement back-end. */
 @RunWith(RobolectricTestRunner.class)
-public class ChannelChooseActivityTest {
+public class ChannelChooseActivityTest extends BackEndSupport {
 
 	private Activity hub;
-
-	@BeforeClass
-	public static void backEnd() throws Exception {
-		BackEndSupport.start();
-	}
 
 	@Before
 	public void startService() {
@@ -56,7 +50,7 @@ public class ChannelChooseActivityTest {
 	private static void answered(Activity screen) throws Exception {
 		final View progress = screen.findViewById(R.id.GetDataShowProgress);
 		shadowOf(Looper.getMainLooper()).idle();
-		BackEndSupport.await(() -> progress.getVisibility() != View.VISIBLE);
+		await(() -> progress.getVisibility() != View.VISIBLE);
 	}
 
 	private Activity openHub() throws Exception {

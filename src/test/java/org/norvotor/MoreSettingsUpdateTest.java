@@ -25,11 +25,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MoreSettingsUpdateTest {
+public class MoreSettingsUpdateTest extends BackEndSupport {
 
 	@BeforeClass
-	public static void backEnd() throws Exception {
-		BackEndSupport.start();
+	public static void serverAddress() throws Exception {
 		// 与loadingActivity启动时一样，由hosts文件解析服务器地址
 		loadingActivity.InternetServerIP = loadingActivity.GetInetAddress("www.app-server.example");
 	}
@@ -80,7 +79,7 @@ public class MoreSettingsUpdateTest {
 		assertEquals("新版本1.1可以下载了", shadowOf(offer).getMessage().toString());
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		final String finished = more.getString(R.string.notice_app_update_finish);
-		BackEndSupport.await(() -> finished.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		await(() -> finished.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent install = shadowOf(more).getNextStartedActivity();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norvotor.server.service.TcpDataService;
@@ -19,12 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushMessageTest {
-
-	@BeforeClass
-	public static void backEnd() throws Exception {
-		BackEndSupport.start();
-	}
+public class PushMessageTest extends BackEndSupport {
 
 	private static String row(ListView list, int position, int id) {
 		View row = list.getAdapter().getView(position, null, list);
@@ -39,11 +33,10 @@ public class PushMessageTest {
 		assertEquals(1, list.getAdapter().getCount());
 		// 一秒后才请求推送信息
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		BackEndSupport.await(() -> list.getAdapter().getCount() == 3);
+		await(() -> list.getAdapter().getCount() == 3);
 		assertEquals("蜀香楼周年庆", row(list, 0, R.id.pushmessage_list_title));
 		assertEquals("全场八折三天", row(list, 0, R.id.pushmessage_list_content));
 		assertEquals("秦淮小馆新品", row(list, 2, R.id.pushmessage_list_title));
 		service.destroy();
-		BackEndSupport.laxVmPolicy();
 	}
 }

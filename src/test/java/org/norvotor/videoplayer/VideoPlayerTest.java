@@ -28,7 +28,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norvotor.BackEndSupport;
@@ -55,16 +54,11 @@ import org.robolectric.shadows.util.DataSource;
 
 /** The player of a merchant's video, reached through CheckVideoPassword, against the replacement back-end's video files. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoPlayerTest {
+public class VideoPlayerTest extends BackEndSupport {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	private final List<ActivityController<VideoPlayer_Activity>> players = new ArrayList<ActivityController<VideoPlayer_Activity>>();
-
-	@BeforeClass
-	public static void backEnd() throws Exception {
-		BackEndSupport.start();
-	}
 
 	@Before
 	public void service() {
@@ -76,7 +70,6 @@ public class VideoPlayerTest {
 	public void leave() {
 		for (ActivityController<VideoPlayer_Activity> player : players)
 			player.pause().stop().destroy();
-		BackEndSupport.laxVmPolicy();
 	}
 
 	private void logIn() {
@@ -89,7 +82,7 @@ public class VideoPlayerTest {
 		Activity list = Robolectric.buildActivity(Merchant_Video_MoreActivity.class,
 				new Intent().putExtra("MERCHANT_ID", merchantId)).setup().get();
 		ListView rows = list.findViewById(R.id.list);
-		BackEndSupport.await(() -> rows.getAdapter().getCount() > row);
+		await(() -> rows.getAdapter().getCount() > row);
 		rows.performItemClick(rows.getChildAt(row), row, row);
 		return list;
 	}
@@ -146,7 +139,7 @@ public class VideoPlayerTest {
 		list.setChannel_merchant_list(merchants);
 		Merchant_MainShow_Activity detail = Robolectric.buildActivity(Merchant_MainShow_Activity.class,
 				new Intent("org.norvotor.MERCHANT_CONTENTS").putExtra("MERCHANT_PARAMETER_LIST", list)).setup().get();
-		BackEndSupport.await(() -> ((TextView) detail.findViewById(R.id.Btn_Merchant_Video_Title)).length() > 0);
+		await(() -> ((TextView) detail.findViewById(R.id.Btn_Merchant_Video_Title)).length() > 0);
 		detail.findViewById(R.id.PreviewImgClick).performClick();
 		Intent open = shadowOf(detail).getNextStartedActivity();
 		assertEquals("1", open.getStringExtra("VIDEOPREFERENCEID"));
@@ -198,12 +191,12 @@ public class VideoPlayerTest {
 		ActivityController<VideoPlayer_Activity> controller = play(shadowOf(list).getNextStartedActivity(), 1000);
 		// the player counts whole seconds of the clock
 		long second = System.currentTimeMillis() / 1000;
-		BackEndSupport.await(() -> System.currentTimeMillis() / 1000 > second);
+		await(() -> System.currentTimeMillis() / 1000 > second);
 		controller.pause().stop().destroy();
 		players.clear();
 		assertEquals("http://www.app-server.example:6050/video/v1.mp4", sent("YAM00003").getParas().get("AMASS_VIDEO_URL"));
 		// the back-end's answer (the player has gone, so nothing reads it)
-		BackEndSupport.await(() -> shadowOf(app).getBroadcastIntents().stream()
+		await(() -> shadowOf(app).getBroadcastIntents().stream()
 				.anyMatch(i -> "VideoPage".equals(i.getAction()) && i.hasExtra("KD_SERVER_RESPONSE_DATA_FLAG")));
 	}
 
@@ -222,15 +215,15 @@ public class VideoPlayerTest {
 
 		logIn();
 		grab.performClick();
-		BackEndSupport.await(() -> "抢拍成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		await(() -> "抢拍成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		grab.performClick();
-		BackEndSupport.await(() -> "优惠券已经下载".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "优惠券已经下载".equals(ShadowToast.getTextOfLatestToast()));
 
 		list = tapVideo("7", 0);
 		player = play(shadowOf(list).getNextStartedActivity(), 1000).get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		panel(player, R.id.qiang_pop_btn).performClick();
-		BackEndSupport.await(() -> "来晚了".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		await(() -> "来晚了".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 	}
 
 	@Test
@@ -244,7 +237,7 @@ public class VideoPlayerTest {
 		panel(player, R.id.builder_save_layout).performClick();
 		assertEquals("保存操作成功", ShadowToast.getTextOfLatestToast());
 		File saved = new File(VideoPlayer_Activity.VIDEO_PATH_EXTERNAL, "v3.mp4");
-		BackEndSupport.await(() -> saved.length() > 0);
+		await(() -> saved.length() > 0);
 		assertEquals("placeholder video", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
 	}
 }

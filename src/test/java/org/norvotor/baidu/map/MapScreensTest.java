@@ -42,20 +42,18 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The map screens: positions from Robolectric's location shadow, merchants (YDA00006) from the replacement back-end. */
 @RunWith(RobolectricTestRunner.class)
-public class MapScreensTest {
+public class MapScreensTest extends BackEndSupport {
 
 	private ServiceController<TcpDataService> service;
 
 	@Before
 	public void serve() throws Exception {
-		BackEndSupport.start();
 		service = Robolectric.buildService(TcpDataService.class).create();
 	}
 
 	@After
 	public void stop() {
 		service.destroy();
-		BackEndSupport.laxVmPolicy();
 	}
 
 	private static void fix(double lat, double lon) {
@@ -69,7 +67,7 @@ public class MapScreensTest {
 
 	@SuppressWarnings("unchecked")
 	private static <T extends Overlay> T overlay(final MapView map, final Class<T> kind) throws Exception {
-		BackEndSupport.await(() -> map.getOverlays().stream().anyMatch(kind::isInstance));
+		await(() -> map.getOverlays().stream().anyMatch(kind::isInstance));
 		return (T) map.getOverlays().stream().filter(kind::isInstance).findFirst().get();
 	}
 
@@ -156,7 +154,7 @@ public class MapScreensTest {
 		TempDataUtil.cityName = "";
 		TempDataUtil.index = -1;
 		final Channel_Choose_Activity hub = Robolectric.buildActivity(Channel_Choose_Activity.class).setup().get();
-		BackEndSupport.await(() -> hub.findViewById(R.id.GetDataShowProgress).getVisibility() != View.VISIBLE);
+		await(() -> hub.findViewById(R.id.GetDataShowProgress).getVisibility() != View.VISIBLE);
 		hub.findViewById(R.id.Channel_Choose_Gps_Tab).performClick();
 		Robolectric.buildActivity(GPS_Activity.class, shadowOf(hub).getNextStartedActivity()).setup();
 		assertEquals(middle(GPS_Activity.mMapView), pixel(GPS_Activity.mMapView, new GeoPoint(32060255, 118796877)));
