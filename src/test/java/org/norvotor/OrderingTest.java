@@ -53,7 +53,8 @@ public class OrderingTest {
 
 	private OrderMenu_Choose_Activity connect(Intent intent) throws Exception {
 		InHouseSupport.wifiOnLoopback(RuntimeEnvironment.getApplication());
-		service = InHouseSupport.service();
+		if (service == null) // one link service for all connections, as the splash starts it once
+			service = InHouseSupport.service();
 		final OrderMenu_Choose_Activity choose = Robolectric.buildActivity(OrderMenu_Choose_Activity.class, intent).setup().get();
 		await(() -> choose.findViewById(R.id.GetDataShowProgress).getVisibility() != 0);
 		return choose;
