@@ -38,6 +38,7 @@ import org.norvotor.R;
 import org.norvotor.entity.Channel_MerchantInfo;
 import org.norvotor.entity.Channel_MerchantListInfo;
 import org.norvotor.server.base.RequestData;
+import org.norvotor.server.base.ServerData;
 import org.norvotor.server.service.TcpDataService;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -216,6 +217,9 @@ public class VideoPlayerTest extends BackEndSupport {
 		logIn();
 		grab.performClick();
 		await(() -> "抢拍成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		// the points request sent with the success is answered while the user reads the dialog
+		await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "VideoPage".equals(i.getAction()) && i.hasExtra("KD_SERVER_RESPONSE_DATA_FLAG")
+				&& ((ServerData) i.getSerializableExtra("KD_SERVER_RESPONSE_DATA_FLAG")).getSingleData(1).containsKey("AMASS_SHARE")));
 		grab.performClick();
 		await(() -> "优惠券已经下载".equals(ShadowToast.getTextOfLatestToast()));
 
