@@ -73,6 +73,12 @@ public class VideoPlayerTest extends BackEndSupport {
 			player.pause().stop().destroy();
 	}
 
+	/** Whether the back-end's answer to a points request has been sent to the player's page. */
+	private boolean pointsAnswered() {
+		return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "VideoPage".equals(i.getAction()) && i.hasExtra("KD_SERVER_RESPONSE_DATA_FLAG")
+				&& ((ServerData) i.getSerializableExtra("KD_SERVER_RESPONSE_DATA_FLAG")).getSingleData(1).containsKey("AMASS_SHARE"));
+	}
+
 	private void logIn() {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("KD_MOBIL_USER_NAME", "viewer")
 				.putString("KD_MOBIL_USER_PASSWORD", "5678").commit();
@@ -197,8 +203,7 @@ public class VideoPlayerTest extends BackEndSupport {
 		players.clear();
 		assertEquals("http://www.app-server.example:6050/video/v1.mp4", sent("YAM00003").getParas().get("AMASS_VIDEO_URL"));
 		// the back-end's answer (the player has gone, so nothing reads it)
-		await(() -> shadowOf(app).getBroadcastIntents().stream()
-				.anyMatch(i -> "VideoPage".equals(i.getAction()) && i.hasExtra("KD_SERVER_RESPONSE_DATA_FLAG")));
+		await(this::pointsAnswered);
 	}
 
 	@Test
@@ -218,8 +223,7 @@ public class VideoPlayerTest extends BackEndSupport {
 		grab.performClick();
 		await(() -> "抢拍成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		// the points request sent with the success is answered while the user reads the dialog
-		await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "VideoPage".equals(i.getAction()) && i.hasExtra("KD_SERVER_RESPONSE_DATA_FLAG")
-				&& ((ServerData) i.getSerializableExtra("KD_SERVER_RESPONSE_DATA_FLAG")).getSingleData(1).containsKey("AMASS_SHARE")));
+		await(this::pointsAnswered);
 		grab.performClick();
 		await(() -> "优惠券已经下载".equals(ShadowToast.getTextOfLatestToast()));
 
