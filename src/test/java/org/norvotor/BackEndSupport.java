@@ -8,6 +8,7 @@ import android.os.StrictMode;
 
 import java.net.BindException;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -16,7 +17,7 @@ import org.norvotor.stubs.backend.BackEnd;
 
 /**
  * For tests that run against the replacement back-end (stubs/): it serves once per JVM, on its own ports. A test class
- * that extends this one has it started, and the lax VM policy back after each test.
+ * that extends this one has it started, and after each test the app's threads at rest and the lax VM policy back.
  */
 public class BackEndSupport {
 
@@ -26,7 +27,8 @@ public class BackEndSupport {
 	}
 
 	@After
-	public void laxVmPolicyAfterTheTest() {
+	public void laxVmPolicyAfterTheTest() throws Exception {
+		settle();
 		laxVmPolicy();
 	}
 
@@ -42,6 +44,34 @@ public class BackEndSupport {
 	/** TcpDataService and UdpTcpDataService set a VM policy that ends the process on a leaked cursor: not for later tests. */
 	public static void laxVmPolicy() {
 		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+	}
+
+	/**
+	 * Waits until the app's own threads (a request, its answer, a picture) have been at rest for a while, so that no
+	 * answer to this test reaches the pages of the next one. TcpDataService takes up a queued request within 300 ms.
+	 */
+	public static void settle() throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		long quietSince = System.currentTimeMillis();
+		for (long end = quietSince + 20000; System.currentTimeMillis() - quietSince < 400; Thread.sleep(20)) {
+			assertTrue("the app is still at work", System.currentTimeMillis() < end);
+			if (atWork())
+				quietSince = System.currentTimeMillis();
+		}
+	}
+
+	/** A thread other than the test's runs the app's code, and neither sleeps nor waits. */
+	private static boolean atWork() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			Thread.State state = thread.getKey().getState();
+			if (thread.getKey() == Thread.currentThread() || state == Thread.State.WAITING
+					|| state == Thread.State.TIMED_WAITING)
+				continue;
+			for (StackTraceElement frame : thread.getValue())
+				if (frame.getClassName().startsWith("org.norvotor.") && !frame.getClassName().startsWith("org.norvotor.stubs."))
+					return true;
+		}
+		return false;
 	}
 
 	/** Runs the main looper until the condition holds (the services answer from their own threads). */

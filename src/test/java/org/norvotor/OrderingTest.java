@@ -38,9 +38,10 @@ public class OrderingTest {
 	}
 
 	@After
-	public void stopService() {
+	public void stopService() throws Exception {
 		if (service != null)
 			service.destroy();
+		BackEndSupport.settle();
 	}
 
 	/** From the hub's "连接商户" (first time: the entry dialog) to the categories of the restaurant found on the Wi-Fi. */

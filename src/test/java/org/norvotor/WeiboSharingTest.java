@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class WeiboSharingTest {
+public class WeiboSharingTest extends BackEndSupport {
 
 	@Before
 	public void signedOutEverywhere() {
@@ -120,14 +120,13 @@ public class WeiboSharingTest {
 		HashMap<String, String> paras = new HashMap<String, String>();
 		paras.put("PHONEUSER_NAME", "demo");
 		probe.getData(paras, "YDA00007", 0);
-		BackEndSupport.await(() -> !rows.isEmpty());
+		await(() -> !rows.isEmpty());
 		probe.releaseUtil();
 		return rows.get(0).getSingleData(1);
 	}
 
 	@Test
 	public void aComposedShareGoesToTheTickedServicesSigningInFirst() throws Exception {
-		BackEndSupport.start();
 		Robolectric.buildService(TcpDataService.class).create();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("KD_MOBIL_USER_NAME", "demo").putString("KD_MOBIL_USER_PASSWORD", "1234").commit();
@@ -162,7 +161,7 @@ public class WeiboSharingTest {
 		compose.onActivityResult(1, 2, null);
 		assertTrue(compose.isFinishing());
 		// the back-end counts a share point a binding and one a service shared to, an upload point the picture; AMASS_SHARE is the total
-		BackEndSupport.await(() -> pointsOfDemo().get("AMASS_SHARE").equals(plus(before.get("AMASS_SHARE"), 3 + 3 + 1)));
+		await(() -> pointsOfDemo().get("AMASS_SHARE").equals(plus(before.get("AMASS_SHARE"), 3 + 3 + 1)));
 		assertEquals(plus(before.get("AMASS_UPLOAD"), 1), pointsOfDemo().get("AMASS_UPLOAD"));
 	}
 
