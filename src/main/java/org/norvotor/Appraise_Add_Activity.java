@@ -191,10 +191,13 @@ public class Appraise_Add_Activity extends Activity implements RefreshData,GuoCo
 							pageRefreshUtil.getData(paras, "YDA00012", 0);
 						}
 					}else{
+						if(!isRepeatSend){
+						isRepeatSend=true;
 						//这里需要先上传图片
 						File tempFile=new File(Environment.getExternalStorageDirectory()+File.separator+"tempUpload.png");	
 						Map<String,String> tempMap=new HashMap<String, String>();
 						pageRefreshUtil.getData(9,tempFile, 1);
+						}
 					}
 				}
 			}
@@ -385,6 +388,7 @@ public class Appraise_Add_Activity extends Activity implements RefreshData,GuoCo
 					       // refreshData stores after success.
 					       File outFile = new File(Environment.getExternalStorageDirectory()+File.separator+"tempUpload.png");  
 					        FileOutputStream out =new FileOutputStream(outFile);  
+					        try{
 					        if(bitmap1.compress(Bitmap.CompressFormat.PNG, 100, out))   
 				        {   
 				            out.flush();   
@@ -395,6 +399,9 @@ public class Appraise_Add_Activity extends Activity implements RefreshData,GuoCo
 					       {
 					           System.out.println("压缩没有完成");   
 					       }
+					        }finally{
+					            out.close();
+					        }
 					       
 					       File picFile1=new File(Environment.getExternalStorageDirectory()+File.separator+"tempUpload.png");
 					       System.out.println("经过压缩后的图片的大小"+picFile1.length());
@@ -451,7 +458,7 @@ public class Appraise_Add_Activity extends Activity implements RefreshData,GuoCo
 		
 		 LinearLayout.LayoutParams  Btn_linearyLp = new LinearLayout.LayoutParams((int)(ratioX*260),(int)(ratioY*53));
 		 Btn_linearyLp.gravity=Gravity.CENTER_HORIZONTAL;
-		 Btn_linearyLp.setMargins(0,(int)ratioY*8,0,(int)ratioY*8);
+		 Btn_linearyLp.setMargins(0,(int)(ratioY*8),0,(int)(ratioY*8));
 		 
 		 
 		uploadLocalButton= (Button) uploadChoseMethodPopupWindowView.findViewById(R.id.appraise_add_chosemethod_local);
@@ -529,9 +536,10 @@ public class Appraise_Add_Activity extends Activity implements RefreshData,GuoCo
 			remarkEdittext.requestFocus();
 		// The soft keyboard is requested 100 ms after resume from a timer thread, because a
 		// request made before the window has focus can be ignored.
-		Timer timer = new Timer();    
+		final Timer timer = new Timer();    
 		    timer.schedule(new TimerTask() {
 		        public void run() {
+		            timer.cancel();
 		            InputMethodManager m = (InputMethodManager)remarkEdittext.getContext().getSystemService(Service.INPUT_METHOD_SERVICE);
 		            m.showSoftInput(remarkEdittext, 0);
 		        }
@@ -646,10 +654,12 @@ public class Appraise_Add_Activity extends Activity implements RefreshData,GuoCo
 
 	@Override
 	public void showError() {
+		isRepeatSend=false;
 		Toast.makeText(Appraise_Add_Activity.this, "出现异常了！", Toast.LENGTH_SHORT).show();
 	}
 	@Override
 	public void showNoData() {
+		isRepeatSend=false;
 		Toast.makeText(Appraise_Add_Activity.this, "未从后台获取到数据\n请检查网络状况", Toast.LENGTH_SHORT).show();
 	}
 }
