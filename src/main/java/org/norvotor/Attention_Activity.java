@@ -107,9 +107,11 @@ public class Attention_Activity extends Activity implements GuoConstants{
 			}
 		});
 
-		// The tip is only ever made visible here and is never hidden again.
+		// The tip is shown only while the list is empty.
 		if(Attention_merchant_list.size() <= 0){
 			nofavorite_tip.setVisibility(View.VISIBLE);
+		} else {
+			nofavorite_tip.setVisibility(View.GONE);
 		}
 		
 		attention_return_btn = (Button)findViewById(R.id.attention_return_btn);
