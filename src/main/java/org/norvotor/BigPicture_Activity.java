@@ -42,6 +42,7 @@ public class BigPicture_Activity extends Activity implements ConstantUtil,
 	private static final int DB_VERSION = 2;
 	private static DatabaseHelper mOpenHelper;
 	private static SQLiteDatabase db;
+	private SQLiteDatabase ownDb;
 	private static int screenHeight, screenWidth;
 	public static int x = 0;
 	public static int y = 0;
@@ -73,6 +74,7 @@ public class BigPicture_Activity extends Activity implements ConstantUtil,
 		DB_NAME = "rserviceclient.db";
 		mOpenHelper = new DatabaseHelper(this);
 		db = mOpenHelper.getWritableDatabase();
+		ownDb = db;
 
 		screenHeight = deviceinfo.getDefaultDisplays().getHeight();
 		screenWidth = deviceinfo.getDefaultDisplays().getWidth();
@@ -222,7 +224,7 @@ public class BigPicture_Activity extends Activity implements ConstantUtil,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		db.close();
+		ownDb.close();
 	}
 
 	@Override
@@ -232,16 +234,16 @@ public class BigPicture_Activity extends Activity implements ConstantUtil,
 
 	/**
 	 * Executes only while the shared database is open. SQLException and IllegalStateException are
-	 * discarded, so the caller sees no failure.
+	 * reported to the caller as IOException.
 	 */
 	public static void insertsql(String sqlstring) throws IOException {
 		try {
 			if (db.isOpen())
 				db.execSQL(sqlstring);
 		} catch (SQLException e) {
-
+			throw new IOException(e.toString());
 		} catch (IllegalStateException e) {
-
+			throw new IOException(e.toString());
 		}
 	}
 
