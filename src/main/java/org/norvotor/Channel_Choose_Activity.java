@@ -117,6 +117,7 @@ public class Channel_Choose_Activity extends Activity implements
 	 * connection. The last onCreate replaces them for all instances.
 	 */
 	private static SQLiteDatabase db = null;
+	private SQLiteDatabase ownDb = null;
 	private static final int DB_VERSION = 2;
 	private static DatabaseHelper mOpenHelper;
 	private static String DB_NAME;
@@ -169,7 +170,9 @@ public class Channel_Choose_Activity extends Activity implements
 		 * 数据库相关信息
 		 * @Version 数据库版本信息
 		 * */
-		db.execSQL("CREATE TABLE IF NOT EXISTS  [DBInfo] ([Name] CHAR, [Info] CHAR);Insert into DBInfo values('Count', '0');Insert into DBInfo values('Version', '1000');");
+		db.execSQL("CREATE TABLE IF NOT EXISTS  [DBInfo] ([Name] CHAR, [Info] CHAR);");
+		db.execSQL("INSERT INTO DBInfo SELECT 'Count', '0' WHERE NOT EXISTS (SELECT 1 FROM DBInfo WHERE Name='Count');");
+		db.execSQL("INSERT INTO DBInfo SELECT 'Version', '1000' WHERE NOT EXISTS (SELECT 1 FROM DBInfo WHERE Name='Version');");
 		
 		db.execSQL("CREATE TABLE IF NOT EXISTS [ATTENTION_BROWSE] ([MERCHANT_ID] INTEGER,[PREFERENCE_ID] INTEGER,[Time] DATATIME,[FLAG] INTEGER)");
 		db.execSQL("CREATE TABLE IF NOT EXISTS [MERCHANT_PREFERENCE_BROWSE] ([NAME] CHAR, [MERCHANT_ID] INTEGER, [PREFERENCE_ID] INTEGER, [Time] DATATIME,[FLAG] INTEGER);");
@@ -433,6 +436,7 @@ public class Channel_Choose_Activity extends Activity implements
         // db is static and shared. insertsql and the click handlers use it, and onDestroy closes
         // it. DbCreate below needs it open and writable.
         db = mOpenHelper.getWritableDatabase();
+        ownDb = db;
         // This must come after db is opened.
         DbCreate(db);
 
@@ -1399,14 +1403,14 @@ public class Channel_Choose_Activity extends Activity implements
 		super.onDestroy();
 		Log.e("Test", "-----------------Channel_Choose_Activity-----------onDestroy---------------------");
 		LogUtil.debug(this, "界面彻底消除！");
-		// The refresh helper is released before either database handle is closed. The static db is
-		// closed here even though insertsql may still be called on it later, which is why
-		// insertsql checks isOpen.
+		// The refresh helper is released before either database handle is closed. Only the
+		// connection this instance opened is closed here; insertsql may still be called on a
+		// closed db later, which is why insertsql checks isOpen.
 		pageRefreshUtil.releaseUtil();
 		// 关闭数据库
 		dbUtil.close();
 		// 关闭数据库
-		db.close();
+		ownDb.close();
 	}
 
 	@Override
