@@ -263,6 +263,7 @@ public class Concessions_Activity extends Activity implements ConstantUtil,
 				if (pageIndex == 1)
 					dataList.clear();
 
+				ArrayList<Preference_Info> parsedList = new ArrayList<Preference_Info>();
 				for (int i = 0; i < count; i++) {
 					temp = serverData.getSingleData(i + 1);
 					// 填补数据
@@ -272,8 +273,8 @@ public class Concessions_Activity extends Activity implements ConstantUtil,
 					tempInfo.setPicLocation(temp
 							.get("PREFERENCE_PIC_LOCATION"));
 					// Integer.parseInt throws NumberFormatException on a missing or non-numeric
-					// PREFERENCE_ID or PREFERENCE_TYPE. That stops the loop, but rows already
-					// added stay in dataList, and the catch below decrements pageIndex.
+					// PREFERENCE_ID or PREFERENCE_TYPE. That stops the loop, rows parsed before
+					// it are not added to dataList, and the catch below decrements pageIndex.
 					tempInfo.setId(Integer
 							.parseInt(temp.get("PREFERENCE_ID")));
 					tempInfo.setStartTime(temp.get("PREFERENCE_STARTTIME"));
@@ -285,8 +286,9 @@ public class Concessions_Activity extends Activity implements ConstantUtil,
 					tempInfo.setMerchantBinaryCode(temp
 							.get("MERCHANT_BINARYCODE"));
 
-					dataList.add(tempInfo);
+					parsedList.add(tempInfo);
 				}
+				dataList.addAll(parsedList);
 			} else if (flag == 1) {
 				temp = serverData.getSingleData(1);
 				// The flag-1 branch reads only the first row. "2" is the only INSERT_OKFLAG value
@@ -311,6 +313,7 @@ public class Concessions_Activity extends Activity implements ConstantUtil,
 				pageRefreshView.setVisibility(View.GONE);
 				myAddListener.setHasGetData(false);
 			} else {
+				preference_nofavorite_tip.setVisibility(View.GONE);
 				myAddListener.setHasGetData(true);
 			}
 
@@ -420,7 +423,7 @@ public class Concessions_Activity extends Activity implements ConstantUtil,
 		}
 	}
 
-	private static TextView preference_nofavorite_tip;
+	private TextView preference_nofavorite_tip;
 
 	private ArrayList<Integer> newPreferenceIds;
 }
