@@ -225,6 +225,9 @@ public class Merchant_MainShow_Activity extends Activity implements
 		// init_intent fills Merchantlist and position, so it has to run before the request below,
 		// which reads Merchantlist.get(position).
 		init_intent();
+		if (Merchantlist == null) {
+			return;
+		}
 		System.out.println("-------->cityname:" + TempDataUtil.cityName);
 		System.out.println("-------->index   :" + TempDataUtil.index);
 
@@ -264,7 +267,7 @@ public class Merchant_MainShow_Activity extends Activity implements
 		}
 		Intent = this.getIntent();
 		if (Intent != null
-				&& Intent.getAction().equals("org.norvotor.MERCHANT_CONTENTS")) {
+				&& "org.norvotor.MERCHANT_CONTENTS".equals(Intent.getAction())) {
 			Merchantlist = new ArrayList<Channel_MerchantInfo>();
 
 			if (Intent.getExtras() != null) {
@@ -482,7 +485,7 @@ public class Merchant_MainShow_Activity extends Activity implements
 
 		merchant_detailword_text = (TextView) findViewById(R.id.merchant_detailword_text);
 		merchant_detailword_text.setMovementMethod(ScrollingMovementMethod.getInstance());
-		merchant_detailword_text.setHintTextColor(R.color.home_title_btn);
+		merchant_detailword_text.setHintTextColor(getResources().getColor(R.color.home_title_btn));
 		merchant_detailword_text.setClickable(false);
 		merchant_detailword_text.setLongClickable(false);
 		//set introductionInfo
@@ -730,10 +733,10 @@ public class Merchant_MainShow_Activity extends Activity implements
 									Merchant_MainShow_Activity.this,
 									Appraise_Add_Activity.class);
 
-							// Index 0 is the first entry of the caller's list, or, once the
+							// position is the shown entry of the caller's list, or, once the
 							// handler has run, the loaded merchant itself.
 							intent.putExtra("MERCHANT_ID",
-									Merchantlist.get(0).getChannel_Merchant_Id());
+									Merchantlist.get(position).getChannel_Merchant_Id());
 							startActivity(intent);
 						}
 					} catch (Exception e) {
@@ -754,7 +757,7 @@ public class Merchant_MainShow_Activity extends Activity implements
 					intent.setClassName(Merchant_MainShow_Activity.this,
 							Appraise_MainShow_Activity.class.getName());
 					intent.putExtra("MERCHANT_ID",
-							Merchantlist.get(0).getChannel_Merchant_Id());
+							Merchantlist.get(position).getChannel_Merchant_Id());
 					startActivity(intent);
 
 					break;
@@ -1362,7 +1365,9 @@ public class Merchant_MainShow_Activity extends Activity implements
 		System.out.println("MerchantMain -------------------------> 2001");
 		// Pending message 0 is removed so the handler does not update views after the activity is
 		// gone.
-		pageRefreshUtil.releaseUtil();
+		if (pageRefreshUtil != null) {
+			pageRefreshUtil.releaseUtil();
+		}
 		handler.removeMessages(0);
 		handler = null;
 		System.out.println("MerchantMain -------------------------> 2002");
