@@ -140,11 +140,14 @@ public class Merchant_MainShow_DisplayImage extends Activity implements View.OnT
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onKeyDown(keyCode, event);
+		boolean handled = super.onKeyDown(keyCode, event);
 		Log.i(TAG, "onKeyDown...");
 		mButton01.setVisibility(View.VISIBLE);
 		mButton02.setVisibility(View.VISIBLE);
-		finish();
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+			return true;
+		}
+		return handled;
 	} 
 }
