@@ -84,6 +84,7 @@ public class More_Activity extends Activity {
 		int width = DeviceHelper.getDefaultDisplays().getWidth();
 		this.ratioX = DeviceHelper.getRatioX();
 		this.ratioY = DeviceHelper.getRatioY();
+		this.More_Back_btn.setPadding((int) (10 * this.ratioX), 0, 0, 0);
 
 		RelativeLayout temp_layout = (RelativeLayout) findViewById(R.id.more_layout_title);
 
