@@ -39,6 +39,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -76,11 +77,12 @@ public class OrderedList_End_Activity extends Activity implements ConstantUtil,
 	private static String DB_NAME = null;
 	private static DatabaseHelper mOpenHelper;
 	private static SQLiteDatabase db;
+	private SQLiteDatabase ownDb;
 	private View MListViewChoice = null;
 	private static PopupWindow MListPopChoice = null;
-	private static ChoiceListAdapter Choicelistadapter;
-	private static ListView ChoiceList = null;
-	private static Button buttonChoiceCancel = null;
+	private ChoiceListAdapter Choicelistadapter;
+	private ListView ChoiceList = null;
+	private Button buttonChoiceCancel = null;
 	private int TableSelectNumber = -1;
 	private TextView OrderListEnd_title;
 	private Button OrderListEnd_Btn_Back;
@@ -104,6 +106,7 @@ public class OrderedList_End_Activity extends Activity implements ConstantUtil,
 		DB_NAME = "rserviceclient.db";
 		mOpenHelper = new DatabaseHelper(OrderedList_End_Activity.this);
 		db = mOpenHelper.getWritableDatabase();
+		ownDb = db;
 		screenHeight = DeviceHelper.getDefaultDisplays().getHeight();
 		screenWidth = DeviceHelper.getDefaultDisplays().getWidth();
 		ratioX = DeviceHelper.getRatioX();
@@ -322,6 +325,7 @@ public class OrderedList_End_Activity extends Activity implements ConstantUtil,
 				tempbundle.putSerializable("KD_server_request_flag_inhouse", rd);
 				intentnew.putExtras(tempbundle);
 				intentnew.setAction("KD_server_request_inhouse");
+				intentnew.setPackage(getPackageName());
 				OrderedList_End_Activity.this.sendBroadcast(intentnew);
 				paras.clear();
 				for (int i = 0; i < mData1.size(); i++) {
@@ -362,6 +366,7 @@ public class OrderedList_End_Activity extends Activity implements ConstantUtil,
 								"KD_server_request_flag_inhouse", rd1);
 						intentnew1.putExtras(tempbundle1);
 						intentnew1.setAction("KD_server_request_inhouse");
+						intentnew1.setPackage(getPackageName());
 						OrderedList_End_Activity.this
 								.sendBroadcast(intentnew1);
 						paras.clear();
@@ -391,6 +396,7 @@ public class OrderedList_End_Activity extends Activity implements ConstantUtil,
 				tempbundle1.putSerializable("KD_server_request_flag_inhouse", rd1);
 				intentnew1.putExtras(tempbundle1);
 				intentnew1.setAction("KD_server_request_inhouse");
+				intentnew1.setPackage(getPackageName());
 				OrderedList_End_Activity.this.sendBroadcast(intentnew1);
 				// 一分钟通信不成功则返回失败！！！
 				TimeFinish = new Timer();
@@ -445,6 +451,7 @@ public class OrderedList_End_Activity extends Activity implements ConstantUtil,
 						.setProgressBarIndeterminateVisibility(false);
 				pageRefreshView.setVisibility(View.INVISIBLE);
 				OrderClick.setEnabled(true);
+				TimeFinish.cancel();
 				showTips();
 
 			}
@@ -454,6 +461,7 @@ public class OrderedList_End_Activity extends Activity implements ConstantUtil,
 						.setProgressBarIndeterminateVisibility(false);
 				pageRefreshView.setVisibility(View.INVISIBLE);
 				OrderClick.setEnabled(true);
+				TimeFinish.cancel();
 				alert("认证码错误，请重新下单！");
 			}
 		}
@@ -525,8 +533,8 @@ public class OrderedList_End_Activity extends Activity implements ConstantUtil,
 												}
 											}.start();
 											final int k5 = k * 10 + 200;
-											final int k6 = k * 10 + 10 + 200;
-											if (k6 < 260) {
+											final int k6 = Math.min(k * 10 + 10 + 200, 255);
+											if (k5 < 255) {
 												threadtotalnumber++;
 												new Thread() {
 													public void run() {
@@ -817,7 +825,7 @@ public class OrderedList_End_Activity extends Activity implements ConstantUtil,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		db.close();
+		ownDb.close();
 		try {
 			unregisterReceiver(broadcastreceivercommitsuccess);
 		} catch (Exception e) {
@@ -1041,15 +1049,17 @@ public class OrderedList_End_Activity extends Activity implements ConstantUtil,
 					Log.e("ERROR", "pass here getData value=" + value);
 					Log.e("ERROR", "pass here getData discountvalue="
 							+ discountvalue);
-					int totalvalue;
+					String totalvalue;
 					if (value.trim().equals(discountvalue.trim())) {
-						totalvalue = (int) Double.parseDouble(value)
-								* (int) Double.parseDouble(ordernumber);
+						totalvalue = BigDecimal.valueOf(Double.parseDouble(value))
+								.multiply(BigDecimal.valueOf((int) Double.parseDouble(ordernumber)))
+								.stripTrailingZeros().toPlainString();
 						map.put("info", "￥" + totalvalue);
 						Log.e("ERROR", "pass here getData value---------------");
 					} else {
-						totalvalue = (int) Double.parseDouble(discountvalue)
-								* (int) Double.parseDouble(ordernumber);
+						totalvalue = BigDecimal.valueOf(Double.parseDouble(discountvalue))
+								.multiply(BigDecimal.valueOf((int) Double.parseDouble(ordernumber)))
+								.stripTrailingZeros().toPlainString();
 						map.put("info", "￥" + totalvalue);
 						Log.e("ERROR",
 								"pass here getData discountvalue---------");
