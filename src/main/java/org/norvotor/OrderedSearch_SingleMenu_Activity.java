@@ -46,7 +46,7 @@ import org.norvotor.server.base.ParasConstants;
  * picked dish's category and RMID back to the caller.
  */
 public class OrderedSearch_SingleMenu_Activity extends Activity implements ConstantUtil,GuoConstants,ParasConstants {
-	private static MSearchAdapter searchadapter;
+	private MSearchAdapter searchadapter;
 	private Button MenuSearch_Btn_Back;
 	private EditText SearchName;
 	private TextView MenuSearch_title;
@@ -60,6 +60,7 @@ public class OrderedSearch_SingleMenu_Activity extends Activity implements Const
 	private static String DB_NAME = null;
 	private static DatabaseHelper mOpenHelper;
 	private static SQLiteDatabase db;
+	private SQLiteDatabase ownDb;
 	private List<Map<String, Object>> searchlistData;
 	private ListView searchlist;
 	public final class MSearchViewHolder {
@@ -126,6 +127,7 @@ public class OrderedSearch_SingleMenu_Activity extends Activity implements Const
 		DB_NAME = "rserviceclient.db";
 		mOpenHelper =  new DatabaseHelper(this);
 		db = mOpenHelper.getWritableDatabase();
+		ownDb = db;
 		
 //		页面属性
 		screenHeight=DeviceHelper.getDefaultDisplays().getHeight();
@@ -243,7 +245,7 @@ public class OrderedSearch_SingleMenu_Activity extends Activity implements Const
 	private List<Map<String, Object>> getsearchData(int searchType) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		String keyword = SearchName.getText().toString().trim();
-		String sql = "select name, RMID, category from MenuDetailName where status!=9 and status!=10 and pingyin like ? or name like ?;";
+		String sql = "select name, RMID, category from MenuDetailName where status!=9 and status!=10 and (pingyin like ? or name like ?);";
 		// pingyin is matched as a prefix and name as a substring: keyword "ab" gives "ab%" and
 		// "%ab%". The keyword goes in as a bind argument, so quotes typed by the user are not
 		// parsed as SQL.
@@ -318,9 +320,9 @@ public class OrderedSearch_SingleMenu_Activity extends Activity implements Const
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Closes the shared static connection; insertsql checks isOpen and does nothing after
-		// this.
-		db.close();
+		// Closes the connection this instance opened; while it is still the shared one,
+		// insertsql checks isOpen and does nothing after this.
+		ownDb.close();
 		
 	}	
 	@Override
