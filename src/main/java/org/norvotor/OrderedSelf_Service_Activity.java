@@ -55,11 +55,12 @@ public class OrderedSelf_Service_Activity extends Activity implements ConstantUt
 	private TextView selfservice_title;
 	private ListView selfservicelist = null;
 	/**
-	 * The helper and database are static and shared by every instance. onDestroy closes db, and
-	 * the next onCreate opens it again.
+	 * The helper and database are static and shared by every instance. The onDestroy of the last
+	 * open instance closes db, and the next onCreate opens it again.
 	 */
 	private static DatabaseHelper mOpenHelper;
 	private static SQLiteDatabase db;
+	private static int openCount;
 	private static final int DB_VERSION = 2;
 	private static String DB_NAME;	
 	private EditText selfserviceName;
@@ -121,7 +122,7 @@ public class OrderedSelf_Service_Activity extends Activity implements ConstantUt
    	       }      
 	    }
 	 
-	 private static selfserviceAdapter selfadapter;
+	 private selfserviceAdapter selfadapter;
 	    private List<Map<String, Object>> selfservicelistData;
 	    
 	  @Override
@@ -131,8 +132,11 @@ public class OrderedSelf_Service_Activity extends Activity implements ConstantUt
 			deviceinfo = new DeviceHelper(this);
 			Log.e("ERROR","test here Channel_Choose_Activity dbUtil");
 			DB_NAME = "rserviceclient.db";
-			mOpenHelper = new DatabaseHelper(this);
-			db = mOpenHelper.getWritableDatabase();
+			if (db == null || !db.isOpen()) {
+				mOpenHelper = new DatabaseHelper(this);
+				db = mOpenHelper.getWritableDatabase();
+			}
+			openCount++;
 			screenHeight = deviceinfo.getDefaultDisplays().getHeight();
 			screenWidth = deviceinfo.getDefaultDisplays().getWidth();
 			ratioX = deviceinfo.getRatioX();
@@ -165,8 +169,10 @@ public class OrderedSelf_Service_Activity extends Activity implements ConstantUt
     				insertsql(sql);
     			} catch (IOException ee) {
     				ee.printStackTrace();
+    				alert("数据错误，请重新执行 ！");
+    				return;
     			}	
-    			// Tapping any row orders it and closes the screen, whether or not the insert
+    			// Tapping any row orders it and closes the screen once the insert has
     			// succeeded.
     			finish();
     		}		 
@@ -210,9 +216,9 @@ public class OrderedSelf_Service_Activity extends Activity implements ConstantUt
 		           			if(categoryselfservice==0){
 	         	               	alert("请先定义'自助'类型，再使用本功能。谢谢配合！");
 		    					Log.e("ERROR","test here my new 1");
-	         	               	// The dialog is shown and the activity finishes right after, so
+	         	               	// The dialog is shown and the activity stays open, so
 	         	               	// nothing is added.
-	         	               	finish();
+	         	               	return;
 	        				}else {
 				    			String loginstaffcode = OrderMenu_Choose_Activity.loginstaffcode,loginstaffpasswd="gg";
 				    			String reply = null; 
@@ -298,13 +304,15 @@ public class OrderedSelf_Service_Activity extends Activity implements ConstantUt
 			    			    			Log.e("ERROR","test here OD TcpSocketAnalyze receive run 4");
 			    		                   	byte[] style = new byte[2];
 			    		                	socket.setSoTimeout(20000);
-			    		                   	if(bis.read(style) != style.length) {
+			    		                   	if(readFully(bis, style) != style.length) {
 			    		                   		String res = new String(style,"UTF8");	    		                   		
 			    		                   		"01".equals(res);
 			    		                	}
 			    		                	byte[] length = new byte[4];
 			    		                	socket.setSoTimeout(20000);
-			    			    			bis.read(length);
+			    			    			if(readFully(bis, length) != length.length) {
+			    			    				throw new IOException("short header");
+			    			    			}
 					    					socket.setSoTimeout(20000);
 				    			    		byte[] data = readPayload(bis, ByteUtil.bytesToInteger(length));
 		
@@ -341,11 +349,14 @@ public class OrderedSelf_Service_Activity extends Activity implements ConstantUt
 			    				} finally {
 			    					close_socket(socket, bis,bos);
 			    				}
-				    			// Only -1 counts as a missing category here; 0 passes through to
-				    			// the inserts.
+				    			// -1 counts as a missing category; 0 means no RMID came back and
+				    			// stops the inserts.
 				    			if(RMIDselfservice==-1){
 		         	               	alert("请先定义'自助'类型，再使用本功能。谢谢配合！");
 			    					Log.e("ERROR","test here my new 2");
+		         	               	return;
+		        				}else if(RMIDselfservice==0){
+		         	               	alert("数据错误，请重新执行 ！");
 		         	               	return;
 		        				}
 
@@ -358,14 +369,18 @@ public class OrderedSelf_Service_Activity extends Activity implements ConstantUt
 			    				try {
 			    					insertsql(sql);
 			    			    } catch (IOException ee) {
-			    				ee.printStackTrace();}
+			    				ee.printStackTrace();
+			    				alert("数据错误，请重新执行 ！");
+			    				return;}
 	    						
 			    				sql = "insert into RestaurantMenu (ID, RMID, playfilepath, filename, status, category, recommandflag) values (";
 			    				sql = sql + "0,"+RMIDselfservice+",'"+"','" + "',"+1 +"," + categoryselfservice +"," +categoryselfservice+  ");";
 			    				try {
 			    					insertsql(sql);
 			    			    } catch (IOException ee) {
-			    				ee.printStackTrace();}
+			    				ee.printStackTrace();
+			    				alert("数据错误，请重新执行 ！");
+			    				return;}
 
 				    			sql = "insert into OrderMenu(RMID,name,category,value,status,filepath,oldcategory,oldRMID,discountvalue,ordernumber,flag) values(";
 			    				sql = sql +String.valueOf(RMIDselfservice)+ ", '"+selfserviceName.getText().toString().trim().replace("'", "''")+"', "+String.valueOf(categoryselfservice)+","+0+",1,'"+"',"+String.valueOf(categoryselfservice)+","+String.valueOf(RMIDselfservice)+","+0+",1,1);";
@@ -373,6 +388,8 @@ public class OrderedSelf_Service_Activity extends Activity implements ConstantUt
 		    			    		insertsql(sql);
 		    			    	} catch (IOException ee) {
 		    			    		ee.printStackTrace();
+		    			    		alert("数据错误，请重新执行 ！");
+		    			    		return;
 		    			    	}		
 	    						
 	    						finish();
@@ -511,9 +528,10 @@ public class OrderedSelf_Service_Activity extends Activity implements ConstantUt
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// db is closed after super.onDestroy. Because it is static, a second instance still open
-		// loses its connection too.
-		db.close();
+		// db is closed after super.onDestroy, and only when no other instance still uses it.
+		if (--openCount == 0) {
+			db.close();
+		}
 	}
 
 	@Override
@@ -540,16 +558,21 @@ public class OrderedSelf_Service_Activity extends Activity implements ConstantUt
 	}
 
     /**
-     * The SQL runs only while db is open. SQLException and IllegalStateException are swallowed, so
-     * this never throws IOException and callers can't see a failed insert.
+     * The SQL runs only while db is open. A closed db, SQLException and IllegalStateException are
+     * reported as IOException, so callers can see a failed insert.
      */
     public static void insertsql(String sqlstring) throws IOException{
 	     try{
 			if(db.isOpen()) {			
 				db.execSQL(sqlstring);
+			} else {
+				throw new IOException("database is closed");
 			}
 	    }catch(SQLException ee){
-	    }catch(IllegalStateException e){}
+	    	throw new IOException(ee.getMessage());
+	    }catch(IllegalStateException e){
+	    	throw new IOException(e.getMessage());
+	    }
 	}
     
     private void alert( String alerttext ) { 
@@ -579,6 +602,18 @@ public class OrderedSelf_Service_Activity extends Activity implements ConstantUt
          dialog.show(); 
       }
      
+    private static int readFully(BufferedInputStream is, byte[] b) throws IOException {
+		int off = 0;
+		while (off < b.length) {
+			int n = is.read(b, off, b.length - off);
+			if (n < 0) {
+				break;
+			}
+			off += n;
+		}
+		return off;
+	}
+
     /**
      * Reads up to size bytes in chunks of at most 8192. If the stream ends early it returns only
      * what arrived, so the result can be shorter than size. For example, size 20000 reads 8192,
