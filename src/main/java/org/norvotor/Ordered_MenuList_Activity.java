@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,6 +52,7 @@ public class Ordered_MenuList_Activity extends Activity implements
 	private static final int DB_VERSION = 2;
 	private static DatabaseHelper mOpenHelper;
 	private static SQLiteDatabase db;
+	private SQLiteDatabase ownDb;
 	
 	private static int screenHeight;
 	private static int screenWidth;
@@ -65,7 +67,7 @@ public class Ordered_MenuList_Activity extends Activity implements
 
 	private List<Map<String, Object>> mData1;
 	private ListView Listnotordered=null;
-	private static MyAdapter1 adapter1;
+	private MyAdapter1 adapter1;
 	private ImageView image;
 	private Button OrderMenuList_Btn_Back;
 	private TextView OrderMenuList_title;
@@ -89,6 +91,7 @@ public class Ordered_MenuList_Activity extends Activity implements
 		DB_NAME = "rserviceclient.db";
 		mOpenHelper = new DatabaseHelper(this);
 		db = mOpenHelper.getWritableDatabase();
+		ownDb = db;
 		
 		// 获得屏幕大小
 		screenHeight = deviceinfo.getDefaultDisplays().getHeight();
@@ -109,6 +112,8 @@ public class Ordered_MenuList_Activity extends Activity implements
 	 */
 	private void SetViews() {
 		OrderMenuList_title.setText("已点菜品");
+		enterflag=1;
+		OrderMenuList_Btn_query.setText("结帐查询");
 		startlistviewpopup();
 	}
 		
@@ -431,19 +436,19 @@ public class Ordered_MenuList_Activity extends Activity implements
 					Log.e("ERROR", "pass here getData value="+value);
 					Log.e("ERROR", "pass here getData discountvalue="+discountvalue);
 					
-					int totalvalue;
+					String totalvalue;
 					// The two prices are compared as trimmed strings, so "12" and "12.0" count as
-					// different and the discount price is used. Each factor is truncated to int
-					// before multiplying: value "12.5" with ordernumber "2" gives 12*2 = "￥24".
+					// different and the discount price is used. The total is the exact product: value
+					// "12.5" with ordernumber "3" gives "￥37.5".
 					if (value.trim().equals(discountvalue.trim()))
 					{
-					   totalvalue=((int)Double.parseDouble(value))*((int)Double.parseDouble(ordernumber));	
+					   totalvalue=BigDecimal.valueOf(Double.parseDouble(value)).multiply(BigDecimal.valueOf((int)Double.parseDouble(ordernumber))).stripTrailingZeros().toPlainString();	
 					   map1.put("info","￥"+totalvalue);
 					   Log.e("ERROR", "pass here getData value---------------");
 					}
 					else
 					{
-					totalvalue=((int)Double.parseDouble(discountvalue))*((int)Double.parseDouble(ordernumber));	
+					totalvalue=BigDecimal.valueOf(Double.parseDouble(discountvalue)).multiply(BigDecimal.valueOf((int)Double.parseDouble(ordernumber))).stripTrailingZeros().toPlainString();	
 					map1.put("info","￥"+totalvalue);	
 					Log.e("ERROR", "pass here getData discountvalue---------");
 					}
@@ -622,19 +627,18 @@ public class Ordered_MenuList_Activity extends Activity implements
 					Log.e("ERROR", "pass here getData value="+value);
 					Log.e("ERROR", "pass here getData discountvalue="+discountvalue);
 					
-					int totalvalue;
+					String totalvalue;
 					// Same pricing rule as getOrderedData: the discount price is used whenever its
-					// trimmed text differs from value, and both factors are truncated to int
-					// first.
+					// trimmed text differs from value, and the total is the exact product.
 					if (value.trim().equals(discountvalue.trim()))
 					{
-					   totalvalue=((int)Double.parseDouble(value))*((int)Double.parseDouble(ordernumber));	
+					   totalvalue=BigDecimal.valueOf(Double.parseDouble(value)).multiply(BigDecimal.valueOf((int)Double.parseDouble(ordernumber))).stripTrailingZeros().toPlainString();	
 					   map1.put("info","￥"+totalvalue);
 					   Log.e("ERROR", "pass here getData value---------------");
 					}
 					else
 					{
-					totalvalue=((int)Double.parseDouble(discountvalue))*((int)Double.parseDouble(ordernumber));	
+					totalvalue=BigDecimal.valueOf(Double.parseDouble(discountvalue)).multiply(BigDecimal.valueOf((int)Double.parseDouble(ordernumber))).stripTrailingZeros().toPlainString();	
 					map1.put("info","￥"+totalvalue);	
 					Log.e("ERROR", "pass here getData discountvalue---------");
 					}
@@ -740,9 +744,9 @@ public class Ordered_MenuList_Activity extends Activity implements
 
 	protected void onDestroy() {
 		super.onDestroy();
-		// db is static and is closed here, after which insertsql silently skips its work until
-		// another instance reopens the database.
-		db.close();
+		// Only the connection this instance opened is closed here; while it is still the shared
+		// db, insertsql silently skips its work until another instance reopens the database.
+		ownDb.close();
 	}
 
 	protected void onStop() {
