@@ -57,10 +57,10 @@ public class Preference_Activity extends Activity implements ConstantUtil,Refres
 	private Intent startServiceIntent;
 	private Intent startHeartIntent;
 	
-	private static TextView preference_nofavorite_tip ;
+	private TextView preference_nofavorite_tip ;
 	
 	//加载更多开始*******************************************************
-	private static ProgressBar pageRefreshView;//页面刷新显示用进度条
+	private ProgressBar pageRefreshView;//页面刷新显示用进度条
 	/**
 	 * Next page number to request: advanced when a paged request is sent, stepped back by
 	 * showError and showNoData so a failed page is asked for again.
@@ -270,6 +270,7 @@ public class Preference_Activity extends Activity implements ConstantUtil,Refres
     			// notification path; then the response replaces the list instead of extending it.
     			dataList.clear();
     		}
+    		ArrayList<Preference_Info> parsedList = new ArrayList<Preference_Info>();
     		for(int i=0;i<count;i++)
     		{
     			Map<String, String> temp = serverData.getSingleData(i+1);
@@ -277,11 +278,12 @@ public class Preference_Activity extends Activity implements ConstantUtil,Refres
     			tempInfo.setTitle(temp.get("PREFERENCE_TITLE"));
     			tempInfo.setContent(temp.get("PREFERENCE_CONTENT"));
     			// A MERCHANT_ID that is not an integer throws NumberFormatException; rows parsed
-    			// before it stay in dataList, and showError steps pageIndex back.
+    			// before it are not added to dataList, and showError steps pageIndex back.
     			tempInfo.setMerchantId(Integer.parseInt(temp.get("MERCHANT_ID").trim()));
     			tempInfo.setPicLocation(temp.get("PREFERENCE_PIC_LOCATION"));
-    			dataList.add(tempInfo);
+    			parsedList.add(tempInfo);
     		}
+    		dataList.addAll(parsedList);
     		System.out.println("获取优惠信息个数"+dataList.size());
     		// An empty list after merging shows the no-offers tip, drops the progress footer and
     		// turns off load more.
@@ -294,6 +296,7 @@ public class Preference_Activity extends Activity implements ConstantUtil,Refres
     		}
     		else
     		{
+    			preference_nofavorite_tip.setVisibility(View.GONE);
     			myAddListener.setHasGetData(true);//设置打开加载更多
     		}
 		} catch (NumberFormatException e) {
@@ -306,12 +309,14 @@ public class Preference_Activity extends Activity implements ConstantUtil,Refres
 		ShowMessageUtil.getToastDefault(this, "出现异常了！", Toast.LENGTH_SHORT).show();
 		// Steps back so the next load more retries the failed page: after requesting page 3
 		// pageIndex is 4, and this returns it to 3.
-		pageIndex --;
+		if(pageIndex > 1)
+			pageIndex --;
 	}
 
 	@Override
 	public void showNoData() {
 		ShowMessageUtil.getToastDefault(this, "未从后台获取到数据"+"\n"+"请检查网络状况", Toast.LENGTH_SHORT).show();
-		pageIndex --;
+		if(pageIndex > 1)
+			pageIndex --;
 	}
 }
