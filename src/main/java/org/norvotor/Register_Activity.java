@@ -236,9 +236,10 @@ public class Register_Activity extends Activity implements RefreshData,GuoConsta
 		// thread, and each resume creates a new Timer.
 		naEdit.requestFocus();
 		//延迟执行
-		Timer timer = new Timer();  
+		final Timer timer = new Timer();  
         timer.schedule(new TimerTask() {  
             public void run() {  
+                timer.cancel();
                 InputMethodManager m = (InputMethodManager)  
                                 naEdit.getContext().getSystemService(INPUT_METHOD_SERVICE);  
                 m.showSoftInput(naEdit, 0);  
@@ -275,9 +276,9 @@ public class Register_Activity extends Activity implements RefreshData,GuoConsta
 				{
 					break;
 				}
-				String accountName = naEdit.getText().toString();
-				String accountPass = psEdit.getText().toString();
-				// Length limits apply to the untrimmed text and are inclusive: user name 4 to 20
+				String accountName = naEdit.getText().toString().trim();
+				String accountPass = psEdit.getText().toString().trim();
+				// Length limits apply to the trimmed text and are inclusive: user name 4 to 20
 				// characters, password 4 to 8.
 				if(accountName.length() < 4)
 				{
@@ -301,10 +302,10 @@ public class Register_Activity extends Activity implements RefreshData,GuoConsta
 					ShowMessageUtil.getShowToast(Register_Activity.this, "密码不能大于8位！").show();
 					break;
 				}
-			// The comparison trims both values and ignores case. On a mismatch both password
+			// The comparison trims both values and is case-sensitive. On a mismatch both password
 			// fields are cleared so they are typed again.
 			if( !psEdit.getText().toString().trim().
-						equalsIgnoreCase(repsEdit.getText().toString().trim()))
+						equals(repsEdit.getText().toString().trim()))
 				{
 					ShowMessageUtil.getToastDefault(Register_Activity.this, "两次密码输入不同！", Toast.LENGTH_SHORT).show();
 					psEdit.setText("");
@@ -331,8 +332,7 @@ public class Register_Activity extends Activity implements RefreshData,GuoConsta
 				}
 					
 					HashMap<String, String> paras = new HashMap<String, String>();
-					// Trimmed values are sent, though the length checks above ran on the untrimmed
-					// text.
+					// Trimmed values are sent, the same values the length checks above ran on.
 					userName = naEdit.getText().toString().trim();
 					userPassword = psEdit.getText().toString().trim();
 					userPhoneNumber = pnEdit.getText().toString().trim();

@@ -107,6 +107,8 @@ public class AccountTest extends BackEndSupport {
 		assertEquals("两次密码输入不同！", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(reg, R.id.regist_edit_repassword));
 		submit(reg, "walker", "abcd", "ABCD", "139", "");
+		assertEquals("两次密码输入不同！", ShadowToast.getTextOfLatestToast());
+		submit(reg, "walker", "abcd", "abcd", "139", "");
 		assertEquals("输入的手机号位数不正确！", ShadowToast.getTextOfLatestToast());
 		submit(reg, "walker", "abcd", "abcd", "13900000000", "NV1");
 		assertEquals("输入的邀请码位数不正确！", ShadowToast.getTextOfLatestToast());
