@@ -244,7 +244,7 @@ public class Search_Activity extends Activity implements ConstantUtil,
 
 					Search_Assort_Type
 							.setBackgroundResource(R.drawable.home_top_button_normal);
-					Search_Assort_Type.setTextColor(R.color.text_gray);
+					Search_Assort_Type.setTextColor(getResources().getColor(R.color.text_gray));
 
 					Search_Input
 							.setBackgroundResource(R.drawable.home_top_button_press);
@@ -265,7 +265,7 @@ public class Search_Activity extends Activity implements ConstantUtil,
 					
 							searchlist_flipper.setVisibility(View.VISIBLE);
 							Search_Input.setBackgroundResource(R.drawable.home_top_button_normal);
-							Search_Input.setTextColor(R.color.text_gray);
+							Search_Input.setTextColor(getResources().getColor(R.color.text_gray));
 							Search_Assort_Type
 									.setBackgroundResource(R.drawable.home_top_button_press);
 							Search_Assort_Type.setTextColor(Color.WHITE);
@@ -496,7 +496,7 @@ public class Search_Activity extends Activity implements ConstantUtil,
 		if (requestCode == 1) {
 
 			LogUtil.info(Search_Activity.this, "执行*************************");
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
 					InputMethodManager inputManager = (InputMethodManager) queryTextViewkey
@@ -506,6 +506,7 @@ public class Search_Activity extends Activity implements ConstantUtil,
 					// keyboard, showing it if hidden and hiding it if shown.
 					inputManager.toggleSoftInput(0,
 							InputMethodManager.HIDE_NOT_ALWAYS);
+					timer.cancel();
 				}
 			}, 100);
 
@@ -552,13 +553,14 @@ public class Search_Activity extends Activity implements ConstantUtil,
 		if(searchType!=1)
 		{
 		// 显示键盘
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputMethodManager = (InputMethodManager) queryTextViewkey
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputMethodManager.showSoftInput(queryTextViewkey, 0);
+				timer.cancel();
 			}
 		}, 100);
 		}
