@@ -30,14 +30,14 @@ import org.norvotor.tool.LogUtil;
 import org.norvotor.tool.ShowMessageUtil;
 
 /**
- * Shows merchants passed in by the intent, with four sort buttons. Both lists are static, so a new
- * instance of this screen replaces the lists of any earlier one.
+ * Shows merchants passed in by the intent, with four sort buttons. Each instance of this screen
+ * keeps its own lists.
  */
 public class Search_Mainshow_ResultActivity extends Activity implements GuoConstants {
 
 	private TextView new_position_tv;
 	private ListView search_result_List = null;
-	private static TextView search_nofavorite_tip;
+	private TextView search_nofavorite_tip;
 	private RadioButton btn_order_distance, btn_order_recommend, btn_order_newest,
 			btn_order_price;
 	private static DeviceHelper deviceinfo;
@@ -45,12 +45,12 @@ public class Search_Mainshow_ResultActivity extends Activity implements GuoConst
 	private int screenWidth;
 
 	public static boolean search_result_Listviewidleflag = true;
-	private static List<Channel_MerchantInfo> Serch_merchant_list; // 搜索结果List界面的商户列表的信息
+	private List<Channel_MerchantInfo> Serch_merchant_list; // 搜索结果List界面的商户列表的信息
 	/**
 	 * Working copy that the adapter shows and the sort buttons reorder. Serch_merchant_list keeps
 	 * the incoming order so "recommend" can restore it.
 	 */
-	private static List<Channel_MerchantInfo> order_merchante_list;
+	private List<Channel_MerchantInfo> order_merchante_list;
 
 	private Button New_Serchant_Back_Btn, Search_Assort_Type, Submit_SearchButton,
 			Search_Input;
