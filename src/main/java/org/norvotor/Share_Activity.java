@@ -255,6 +255,9 @@ public class Share_Activity extends Activity implements ConstantUtil,RefreshData
 								tencentUtil.sendPic(sharePicLocation, shareContent+SystemUtil.getDefalutShareWord(Share_Activity.this));
 								/*发送腾讯图片微博*/
 							}
+						}else{
+							ShowMessageUtil.getShowToast(Share_Activity.this, "图片不存在").show();
+							return;
 						}
 					
 					}else{
