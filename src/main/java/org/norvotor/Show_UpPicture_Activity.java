@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.norvotor.constants.DeviceHelper;
 
@@ -55,8 +57,26 @@ public class Show_UpPicture_Activity extends Activity {
 			{
 				Uri u = Uri.parse(picLocation);
 				ContentResolver cr = this.getContentResolver();
-				Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(u));
+				InputStream in = cr.openInputStream(u);
+				try
+				{
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
 				    showImage.setImageBitmap(bitmap);
+				}
+				finally
+				{
+					if (in != null)
+					{
+						try
+						{
+							in.close();
+						}
+						catch (IOException e)
+						{
+							e.printStackTrace();
+						}
+					}
+				}
 			}
 			catch (FileNotFoundException e)
 			{
