@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -64,6 +65,8 @@ public class Taste_Activity  extends Activity   implements ConstantUtil,RefreshD
 	private TextView mostpepperyselectbtn;
 	private TextView nopepperyselectbtn;
 	private int pepperystatus=0;
+	private int foundbycurrent=0;
+	private SQLiteDatabase owndb;
 
 
 
@@ -79,6 +82,7 @@ public class Taste_Activity  extends Activity   implements ConstantUtil,RefreshD
         DB_NAME = "rserviceclient.db";
         mOpenHelper = new DatabaseHelper(this);
     	db = mOpenHelper.getWritableDatabase();
+    	owndb = db;
    
 		screenHeight = deviceinfo.getDefaultDisplays().getHeight();
 		screenWidth = deviceinfo.getDefaultDisplays().getWidth();	
@@ -137,6 +141,7 @@ public class Taste_Activity  extends Activity   implements ConstantUtil,RefreshD
 			isselected=1;
 		}
 		cur.close();
+		foundbycurrent=isselected;
 		// Fallback for dishes stored under their old identifiers.
 		if (isselected==0)
 		{
@@ -445,10 +450,9 @@ public class Taste_Activity  extends Activity   implements ConstantUtil,RefreshD
 				public void onClick(View v) {		
 					
 					String sql;
-					// Categories above 1000 are matched by RMID and category, the others by
-					// oldRMID and oldcategory; loading, by contrast, tries RMID first for every
-					// category.
-					if (category>1000)
+					// The row is matched by the identifiers the load found it under: RMID and
+					// category first, otherwise oldRMID and oldcategory.
+					if (foundbycurrent==1)
 					{
 						sql = "update OrderMenu set ";
 						sql+= "  saltstatus= "+String.valueOf(saltstatus)+",";
@@ -475,8 +479,9 @@ public class Taste_Activity  extends Activity   implements ConstantUtil,RefreshD
 						insertsql(sql);
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(Taste_Activity.this, "数据错误，请重新执行 ！", Toast.LENGTH_SHORT).show();
+						return;
 					}
-					// The screen closes even when the update was dropped.
 					finish();
 				}
 	        });    
@@ -496,8 +501,7 @@ public class Taste_Activity  extends Activity   implements ConstantUtil,RefreshD
 	
 	/**
 	 * Runs the statement only while the shared database is open. SQL errors and a closed database
-	 * are swallowed, so the change is lost without notice. This body never throws the declared
-	 * IOException.
+	 * are reported to the caller as IOException.
 	 */
 	public static void insertsql(String sqlstring) throws IOException
     {
@@ -507,12 +511,18 @@ public class Taste_Activity  extends Activity   implements ConstantUtil,RefreshD
 				{
 					db.execSQL(sqlstring);
 				}
+				else
+				{
+					throw new IOException("database is closed");
+				}
 		    }
 		    catch (SQLException e) 
 		    {
+		    	throw new IOException(e.getMessage());
 		    }
 		    catch (IllegalStateException e)
 		    {
+		    	throw new IOException(e.getMessage());
 		    }
     }
 	
@@ -593,8 +603,8 @@ protected void onStart()
 protected void onDestroy()
 {
     super.onDestroy();
-    // db is static; after this close insertsql skips its work until a new onCreate reopens it.
-    db.close();
+    // Closes only the connection this instance opened; a newer instance's db stays open.
+    owndb.close();
 
 }
  
