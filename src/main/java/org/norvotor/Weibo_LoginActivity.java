@@ -79,7 +79,7 @@ public class Weibo_LoginActivity extends Activity{
 						String password = password_view.getText().toString();
 						// Only exactly empty strings are rejected; whitespace-only input passes.
 						if(username.equals("") || password.equals("")){
-							Toast.makeText(Weibo_LoginActivity.this, "用户名或密码不能为空", 5000).show();
+							Toast.makeText(Weibo_LoginActivity.this, "用户名或密码不能为空", Toast.LENGTH_LONG).show();
 							username_view.requestFocus();
 							// Leaves the switch, so nothing is stored, no login is attempted and
 							// the screen stays open.
