@@ -99,11 +99,12 @@ public class Weibo_SendAcitivity extends Activity{
 		// A new Timer is made on every resume. The 100 ms delay lets the focus request settle
 		// before the soft keyboard is asked for, and run() executes on the timer's thread, not the
 		// UI thread.
-		Timer timer = new Timer();   
+		final Timer timer = new Timer();   
 		timer.schedule(new TimerTask() {   
 			public void run() {   
 				InputMethodManager m = (InputMethodManager) editView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);   
 				m.showSoftInput(editView,0);
+				timer.cancel();
 	    
 			}   
 		},100);
