@@ -129,6 +129,7 @@ public class Attention_Adapter extends BaseAdapter {
 		if (channel != null) {
 			System.out.println("Attention_Adapter------------------>"+channel.getChannel_Merchant_Picture_Url());
 			final ImageView image = holder.image;
+			image.setTag(channel);
 			
 			holder.title.setText(channel.getChannel_Merchant_Name());
 			// When the list is not idle, nothing is loaded and a recycled row keeps the picture it
@@ -140,7 +141,7 @@ public class Attention_Adapter extends BaseAdapter {
 							@Override
 							public void imageLoaded(Drawable imageDrawable,
 									String imageUrl) {
-								if (image != null && imageDrawable != null) {
+								if (image != null && imageDrawable != null && image.getTag() == channel) {
 									image.setImageDrawable(imageDrawable);
 								}
 							}
@@ -158,8 +159,8 @@ public class Attention_Adapter extends BaseAdapter {
 			holder.introduce.setText(channel.getChannel_Merchant_Introduction());
 		}
 		try {
-			// The merchant id is held as text. A non-numeric id is only printed, and the hint
-			// keeps whatever visibility the recycled row had.
+			// The merchant id is held as text. A non-numeric id is printed, and the hint is
+			// hidden.
 			int merId = Integer.parseInt(channel.getChannel_Merchant_Id());
 			if (isExist(merId)) {
 				convertView.findViewById(R.id.channel_mainshow_item_hint_attention).setVisibility(View.VISIBLE);
@@ -170,6 +171,7 @@ public class Attention_Adapter extends BaseAdapter {
 
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			convertView.findViewById(R.id.channel_mainshow_item_hint_attention).setVisibility(View.GONE);
 		}
 		
 		return convertView;
