@@ -194,6 +194,8 @@ public class Channel_MainShow_adapter extends BaseAdapter {
         if (channel != null) {
             viewHolder.title.setText(channel.getChannel_Merchant_Name());
             final ImageView image = viewHolder.image;
+            final String boundUrl = channel.getChannel_Merchant_Picture_Url();
+            image.setTag(boundUrl);
             // Images are requested only while this flag is true. When it is false, the image view
             // is left as it was, so a reused row keeps its earlier drawable.
             if (Channel_MainShow_Acitivity.channellistviewidleflag) {
@@ -203,13 +205,14 @@ public class Channel_MainShow_adapter extends BaseAdapter {
                 String imageUrl = channel.getChannel_Merchant_Picture_Url();
                 System.out.println("Channel_MainShow_adapter --图片地址："
                         + imageUrl);
-                // The callback writes to the ImageView captured at bind time. If the row has since
-                // been recycled, a late load lands on whatever item that view now shows.
+                // The callback writes to the ImageView captured at bind time, but only while that
+                // view is still bound to the same image URL.
                 Drawable cachedImage = asyncImageLoader.loadDrawable(context,
                         imageUrl, 0, new AsyncImageLoader.ImageCallback() {
                             public void imageLoaded(Drawable imageDrawable,
                                     String imageUrl) {
-                                if (image != null && imageDrawable != null) {
+                                if (image != null && imageDrawable != null
+                                        && image.getTag() == boundUrl) {
                                     image.setImageDrawable(imageDrawable);
                                     LogUtil.info(context, "excute:" + imageUrl);
                                 }
