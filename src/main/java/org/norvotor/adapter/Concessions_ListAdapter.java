@@ -146,7 +146,7 @@ public class Concessions_ListAdapter extends BaseAdapter {
 						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl) {
 							if (image != null && imageDrawable != null) {
-								image.setBackgroundDrawable(imageDrawable);
+								image.setImageDrawable(imageDrawable);
 							}
 						}
 					});
