@@ -175,14 +175,14 @@ public class Discount_Securities_Adapter extends BaseAdapter {
 								        cm.setSaturation(0); 
 								        ColorMatrixColorFilter cf = new ColorMatrixColorFilter(cm);  
 								        drawable.setColorFilter(cf);
-								        image.setBackgroundDrawable(drawable);
+								        image.setImageDrawable(drawable);
 								        }  
 								        catch(Exception e){
-								        	 image.setBackgroundDrawable(imageDrawable);
+								        	 image.setImageDrawable(imageDrawable);
 								        }  
 									}
 								} else {
-									image.setBackgroundDrawable(imageDrawable);
+									image.setImageDrawable(imageDrawable);
 								}
 
 							}
