@@ -92,13 +92,16 @@ public class Merchant_ImageAdapter extends BaseAdapter {
 		if (merchant_pic != null) {
 			// 下载图片实体
 			final ImageView image = holder.image;
+			final String url = merchant_pic.getChannel_Merchant_Pic_Url();
+			image.setTag(url);
 			// 异步加载
 			Drawable cachedImage = asyncImageLoader.loadDrawable(mContext,
-					merchant_pic.getChannel_Merchant_Pic_Url(), 0,
+					url, 0,
 					new AsyncImageLoader.ImageCallback() {
 						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl) {
-							if (image != null && imageDrawable != null) {
+							if (image != null && imageDrawable != null
+									&& url != null && url.equals(image.getTag())) {
 								image.setImageDrawable(imageDrawable);
 							}
 						}
