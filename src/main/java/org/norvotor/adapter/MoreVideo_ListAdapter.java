@@ -72,9 +72,9 @@ public class MoreVideo_ListAdapter extends BaseAdapter {
 					public void imageLoaded(Drawable imageDrawable,
 											String imageUrl) {
 						if (showImg != null && imageDrawable != null) {
-							// The download goes to the background layer; the cache hit below goes
-							// to the image source.
-							showImg.setBackgroundDrawable(imageDrawable);
+							// The download goes to the image source, as the cache hit below
+							// does.
+							showImg.setImageDrawable(imageDrawable);
 						}
 					}
 				});
