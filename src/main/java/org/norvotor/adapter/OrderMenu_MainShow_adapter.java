@@ -184,6 +184,7 @@ public class OrderMenu_MainShow_adapter extends BaseAdapter {
 			
 			// Images load only while the list is idle. During a fling, a recycled row keeps
 			// whatever drawable it last had.
+			image.setTag(null);
 			if (Ordermenu_MainShow_Acitivity.listviewidleflag) {
 				Log.e("ERROR", "pass here ACTION_DOWN B holder tttt listviewidleflag=true"); 
 				Log.e("ERROR", "pass here ACTION_DOWN B holder tttt position="+position);  
@@ -208,6 +209,7 @@ public class OrderMenu_MainShow_adapter extends BaseAdapter {
 			    
 			    System.out.println("OrderMenu_MainShow_adapter --图片地址："+imageUrl);  
 			    int face=0;
+			    image.setTag(imageUrl);
 			    
 			    // A cached drawable is returned at once. Otherwise null comes back and the
 			    // callback sets the image when loading finishes.
@@ -215,7 +217,7 @@ public class OrderMenu_MainShow_adapter extends BaseAdapter {
 						new AsyncImageLoader.ImageCallback() {
 							public void imageLoaded(Drawable imageDrawable,
 									String imageUrl) {
-								if (image != null && imageDrawable!=null) {
+								if (image != null && imageDrawable!=null && imageUrl.equals(image.getTag())) {
 									image.setImageDrawable(imageDrawable);
 									LogUtil.info(context,"excute:"+imageUrl);					 									 				
 								}
@@ -249,6 +251,11 @@ public class OrderMenu_MainShow_adapter extends BaseAdapter {
 		                     break;  
 		                 }  
 		                   
+		                 case MotionEvent.ACTION_CANCEL: {
+		                	 viewin.setAlpha(250);
+		                	 break;
+		                 }
+		                 
 		                 case MotionEvent.ACTION_UP: {  
 		                                
 		                	 viewin.setAlpha(250);   
@@ -650,12 +657,12 @@ public class OrderMenu_MainShow_adapter extends BaseAdapter {
 	}
 	
 	/**
-	 * For categories above 1000 the row is matched on RMID and category. For 1000 and below it is
+	 * For categories from 1000 up the row is matched on RMID and category. Below 1000 it is
 	 * matched on oldRMID and oldcategory. Only status=1 rows change.
 	 */
 	public void ordernumbercontrol(int RMID,int  category,int ordernumber) {
 		    String sql;
-		    if (category>1000) {
+		    if (category>=1000) {
 				sql ="update OrderMenu set ordernumber=" +String.valueOf(ordernumber);
 				sql =sql + "  where  ";
 				sql =sql + " RMID="+String.valueOf(RMID);
@@ -752,7 +759,7 @@ public void SelectorSelectAction(int RMID, int category) {
    				discountvalue=value;
    				// The temp query has oldcategory and oldRMID in columns 2 and 3, so its discount
    				// fields sit two columns later than in the regular query.
-   				if (category>1000) {
+   				if (category>=1000) {
    					oldcategory=cur.getString(2);
        				oldRMID=cur.getString(3);
        				
