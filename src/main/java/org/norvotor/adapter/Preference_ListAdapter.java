@@ -156,13 +156,16 @@ public class Preference_ListAdapter extends BaseAdapter {
 
 			// Copied into a final local so the anonymous callback can capture it.
 			final ImageView image = holder.image;
+			final String picUrl = tempInfo.getPicLocation();
+			image.setTag(picUrl);
 
 			Drawable cachedImage = asyncImageLoader.loadDrawable(myContext,
 					tempInfo.getPicLocation(), 0, new AsyncImageLoader.ImageCallback() {
 						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl) {
-							if (image != null && imageDrawable != null) {
-								image.setBackgroundDrawable(imageDrawable);
+							if (image != null && imageDrawable != null
+									&& image.getTag() == picUrl) {
+								image.setImageDrawable(imageDrawable);
 							}
 						}
 					});
