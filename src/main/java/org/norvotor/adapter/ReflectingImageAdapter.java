@@ -57,8 +57,8 @@ public class ReflectingImageAdapter extends AbstractCoverFlowImageAdapter {
 
 	@Override
 	protected Bitmap createBitmap(int position) {
-		// createReflectedImages recycles the bitmap it gets, so the linked adapter's bitmap cannot
-		// be used afterwards.
+		// createReflectedImages leaves the bitmap it gets untouched; only its scaled copy is
+		// recycled.
 		return createReflectedImages(linkedAdapter.getItem(position));
 	}
 
@@ -148,12 +148,9 @@ public class ReflectingImageAdapter extends AbstractCoverFlowImageAdapter {
 					finalReflection.getHeight() + reflectionGap, 0x70ffffff,
 					0x00ffffff, Shader.TileMode.CLAMP);
 
-			// Safe only because both bitmaps are already drawn; the input bitmap is recycled too.
-			if (!originalImage.isRecycled()) {
+			// Safe only because both bitmaps are already drawn; the input bitmap is left to its owner.
+			if (originalImage != originalImage0 && !originalImage.isRecycled()) {
 				originalImage.recycle();
-			}
-			if (!originalImage0.isRecycled()) {
-				originalImage0.recycle();
 			}
 
 			paint.setShader(shader);
