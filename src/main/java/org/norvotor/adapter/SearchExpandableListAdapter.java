@@ -381,7 +381,7 @@ public class SearchExpandableListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
 		
-		return assortChild.get(groupPosition).get(childPosition).get("TERM_NAME").toString();
+		return childPosition == 0 ? "不限" : assortChild.get(groupPosition).get(childPosition-1).get("TERM_NAME").toString();
 	}
 	
 
