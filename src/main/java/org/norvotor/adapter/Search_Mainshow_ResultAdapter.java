@@ -129,6 +129,7 @@ public class Search_Mainshow_ResultAdapter extends BaseAdapter{
       {
           holder.title.setText(channel.getChannel_Merchant_Name());
           image=holder.image;
+          image.setTag(channel.getChannel_Merchant_Picture_Url());
           
           // Pictures load only while the result activity's idle flag is set. Otherwise the
           // ImageView keeps whatever drawable it already had.
@@ -142,12 +143,12 @@ public class Search_Mainshow_ResultAdapter extends BaseAdapter{
   			
   			System.out.println("Search_Mainshow_ResultAdapter --图片地址："+imageUrl);
   				// A non-null return is shown at once, and otherwise the placeholder is shown. The
-  				// callback may set the picture later on the ImageView captured at bind time.
+  				// callback may set the picture later, only if the ImageView is still bound to this URL.
   				Drawable cachedImage = asyncImageLoader.loadDrawable(context,imageUrl, 0, new AsyncImageLoader.ImageCallback() { 
   					 
   					@Override
   	                public void imageLoaded(Drawable imageDrawable, String imageUrl) {  
-  	                    if (image != null && imageDrawable != null) {  
+  	                    if (image != null && imageDrawable != null && imageUrl != null && imageUrl.equals(image.getTag())) {  
   	                        image.setImageDrawable(imageDrawable);  
   	                        LogUtil.info(context, "excute:"+imageUrl);
   	                    }  
