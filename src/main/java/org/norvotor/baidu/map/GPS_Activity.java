@@ -434,6 +434,9 @@ public class GPS_Activity extends MapActivity implements ConstantUtil,RefreshDat
 		// type 1 is driving, 2 transit and 3 walking; any other value sends no search. Results
 		// arrive in MySearchListener, where only walking draws a route.
 		GeoPoint startpoint = getGeoPointByLocation(mMyLocation);
+		if(startpoint == null){
+			return;
+		}
 		MKPlanNode stNode = new MKPlanNode();
 		stNode.pt = startpoint;
 		MKPlanNode enNode = new MKPlanNode();
@@ -489,6 +492,7 @@ public class GPS_Activity extends MapActivity implements ConstantUtil,RefreshDat
 		if (location != null) {
 			Drawable marker = getResources().getDrawable(R.drawable.icon_locr_light);
 			marker.setBounds(0, 0, marker.getIntrinsicWidth(), marker.getIntrinsicHeight());
+			Location preLocation = mMyLocation;
 			mMyLocation = location;
 			saveLocation(mMyLocation);
 			// 解析/显示位置信息
@@ -498,8 +502,8 @@ public class GPS_Activity extends MapActivity implements ConstantUtil,RefreshDat
 			long subTime = (System.currentTimeMillis() - preTime) / 1000;
 			// The check on subTime avoids dividing by zero when two fixes arrive within the same
 			// second.
-			if (subTime != 0 && location != null) {
-				speed = location.distanceTo(location) / subTime;
+			if (subTime != 0 && preLocation != null) {
+				speed = location.distanceTo(preLocation) / subTime;
 			}
 			latLongString = "纬度:" + (geoLat.intValue() / 1E6) + " 经度:"
 					+ (geoLng.intValue() / 1E6) + " 速度:" + speed + " m/s , "
@@ -625,9 +629,9 @@ public class GPS_Activity extends MapActivity implements ConstantUtil,RefreshDat
 			if(localLocation != null){
 				String coordinate = new StringBuilder(String.valueOf(localLocation.getLatitude())).append(",")
 						.append(localLocation.getLongitude()).toString();
-				merchantList = new ArrayList<Channel_MerchantInfo>();
-				KMearchGeoList = new ArrayList<OverlayItem>();
-				points = new ArrayList<GeoPoint>();
+				List<Channel_MerchantInfo> merchantList = new ArrayList<Channel_MerchantInfo>();
+				List<OverlayItem> KMearchGeoList = new ArrayList<OverlayItem>();
+				List<GeoPoint> points = new ArrayList<GeoPoint>();
 				for (int i = merchantList.size()-1; i >=0; i--) {
 					double[] merchant_location = new double[]{0.0,0.0};
 					merchant_location[0] = Double.parseDouble(merchantList.get(i).getChannel_Merchant_Latitude());
@@ -830,8 +834,8 @@ public class GPS_Activity extends MapActivity implements ConstantUtil,RefreshDat
 			float latitude = usersetting.getFloat("Location_latitude", passFrom_latitude);
 			float longitude = usersetting.getFloat("Location_longitude",passFrom_longitude);
 			if(latitude == 0.0f || longitude == 0.0f ){
-				jinweidu[0] = passFrom_longitude;
-				jinweidu[1] = passFrom_latitude;
+				latitude = passFrom_latitude;
+				longitude = passFrom_longitude;
 			}
 			jinweidu[0] = latitude;
 			jinweidu[1] = longitude;
@@ -895,14 +899,14 @@ public class GPS_Activity extends MapActivity implements ConstantUtil,RefreshDat
 			}else if(result.poiList != null){	
 				for (MKPoiInfo poiInfo : result.poiList) {
 					sb.append("----------------------------------------");
-					sb.append("/n");
-					sb.append("名称：").append(poiInfo.name);sb.append("/n");
-					sb.append("地址：").append(poiInfo.address);sb.append("/n");
-					sb.append("经度：").append(poiInfo.pt.getLongitudeE6()/1E6f);sb.append("/n");
-					sb.append("纬度：").append(poiInfo.pt.getLatitudeE6()/1E6f);sb.append("/n");
-					sb.append("电话：").append(poiInfo.phoneNum);sb.append("/n");
-					sb.append("邮编：").append(poiInfo.postCode);sb.append("/n");
-					sb.append("类型：").append(poiInfo.ePoiType);sb.append("/n");
+					sb.append("\n");
+					sb.append("名称：").append(poiInfo.name);sb.append("\n");
+					sb.append("地址：").append(poiInfo.address);sb.append("\n");
+					sb.append("经度：").append(poiInfo.pt.getLongitudeE6()/1E6f);sb.append("\n");
+					sb.append("纬度：").append(poiInfo.pt.getLatitudeE6()/1E6f);sb.append("\n");
+					sb.append("电话：").append(poiInfo.phoneNum);sb.append("\n");
+					sb.append("邮编：").append(poiInfo.postCode);sb.append("\n");
+					sb.append("类型：").append(poiInfo.ePoiType);sb.append("\n");
 				}
 			}
 			LogUtil.info(GPS_Activity.this,"将地址信息、兴趣点信息显示"+sb.toString());
