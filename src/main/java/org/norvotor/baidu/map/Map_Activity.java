@@ -386,8 +386,8 @@ public class Map_Activity extends MapActivity {
 		// Only the action string is checked. The views above are already set up, and the merchant
 		// list is read only when this check passes.
 		if (intent == null
-				|| !intent.getAction().equals(
-						"org.norvotor.Map_CONTENTS")) {
+				|| !"org.norvotor.Map_CONTENTS".equals(
+						intent.getAction())) {
 			finish();
 			return;
 		}
@@ -506,6 +506,7 @@ public class Map_Activity extends MapActivity {
 			Drawable marker = res3.getDrawable(org.norvotor.R.drawable.icon_locr_light);
 			marker.setBounds(0, 0, marker.getIntrinsicWidth(),
 					marker.getIntrinsicHeight());
+			Location preLocation = mMyLocation;
 			mMyLocation = location;
 			saveLocation(location);
 
@@ -515,9 +516,9 @@ public class Map_Activity extends MapActivity {
 
 			float v = 0;
 			long subTime = (System.currentTimeMillis() - preTime) / 1000;
-			if (subTime != 0 && location != null) {
+			if (subTime != 0 && preLocation != null) {
 
-				v = location.distanceTo(location) / subTime;
+				v = location.distanceTo(preLocation) / subTime;
 			}
 			// intValue() truncates, so the logged degrees keep at most six decimals.
 			latLongString = ("纬度:" + geoLat.intValue() / 1E6 + " 经度:"
@@ -584,15 +585,17 @@ public class Map_Activity extends MapActivity {
 
 			LogUtil.info(this, "更新坐标"+geoPoint.getLatitudeE6()+","+geoPoint.getLongitudeE6()+" 偏离正北方的度数"+location.getBearing());
 		} else {
-			// With no fix, the map falls back to the first merchant. merchantList must hold at
-			// least one entry with numeric coordinates, otherwise get(0) or parseDouble throws.
+			// With no fix, the map falls back to the first merchant when merchantList holds at
+			// least one entry. Its coordinates must be numeric, otherwise parseDouble throws.
 			double[] merchant_point = { 0d, 0d };
 			System.out.println("map33333333333333333");
-			merchant_point[0] = Double.parseDouble(merchantList.get(0)
-					.getChannel_Merchant_Latitude()) / 1000000000;
-			merchant_point[1] = Double.parseDouble(merchantList.get(0)
-					.getChannel_Merchant_Longitude()) / 1000000000;
-			geoPoint = getPoint1E6(merchant_point[0], merchant_point[1]);
+			if (!merchantList.isEmpty()) {
+				merchant_point[0] = Double.parseDouble(merchantList.get(0)
+						.getChannel_Merchant_Latitude()) / 1000000000;
+				merchant_point[1] = Double.parseDouble(merchantList.get(0)
+						.getChannel_Merchant_Longitude()) / 1000000000;
+				geoPoint = getPoint1E6(merchant_point[0], merchant_point[1]);
+			}
 			if (My_Orientation != null) {
 				My_Orientation
 						.setBackgroundResource(org.norvotor.R.drawable.btn_map_loc);
@@ -742,7 +745,9 @@ public class Map_Activity extends MapActivity {
 						* 1e6) * 2);
 
 				LogUtil.info(Map_Activity.this, "当期位置"+ lat + "," + lon + "  商家点"+ merchant_point.getLatitudeE6()/ 1E6 + ","+ merchant_point.getLongitudeE6()/ 1E6 +" 商家地址" + merchantList.get(0).getChannel_Merchant_Address());
-				mMapView.getController().zoomToSpan(spanLatDelta , spanLngDelta);
+				if (lat != 0 && lon != 0) {
+					mMapView.getController().zoomToSpan(spanLatDelta , spanLngDelta);
+				}
 				if (KMearchGeoList.size() > 0) {
 					if (Map_Activity.this.Map_Top_Navigation_Right != null) {
 						Map_Activity.this.Map_Top_Navigation_Right
