@@ -86,17 +86,23 @@ public class Map_PointResult_Activity extends Activity {
 			ShowMessageUtil.getToastDefault(this, "获取商户列表位置信息失败",
 					Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 		// The list is sorted in place before rows are built, so row i matches pointResultlist[i],
 		// which the click handler passes on with POSITION.
-		orderList(pointResultlist);
+		try {
+			orderList(pointResultlist);
+		} catch (Exception e) {
+			LogUtil.info(this, "商户列表排序出错***********");
+		}
 		try {
 			List<Channel_MerchantInfo> merchantlist = new ArrayList<Channel_MerchantInfo>();
 			for (int i = 0; i < pointResultlist.size(); i++) {
 				Channel_MerchantInfo merchant = new Channel_MerchantInfo();
 				merchant.setChannel_Merchant_Pictrue(R.drawable.map_marka);
 				String str = pointResultlist.get(i)
-						.getChannel_Merchant_Name().toString();
+						.getChannel_Merchant_Name() != null ? pointResultlist
+						.get(i).getChannel_Merchant_Name().toString() : null;
 				String returnStirng = "";
 				try {
 					// Merchant coordinates arrive scaled by 1E9 and the own position by 1E6, e.g.
