@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -233,7 +234,7 @@ public class DeviceHelper {
 			tempscale = ratioX;
 		float textsize = testbutton.getTextSize();
 		textsize = (float) (textsize * tempscale);
-		testbutton.setTextSize(textsize);
+		testbutton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
 		System.out.println(">>>>>>" + textsize);
 	}
 	
@@ -243,7 +244,7 @@ public class DeviceHelper {
 			tempscale = ratioX;
 		float textsize = testtext.getTextSize();
 		textsize = (float) (textsize * tempscale);
-		testtext.setTextSize(textsize);
+		testtext.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
 		System.out.println(">>>>>>" + textsize);
 	}
 
@@ -280,8 +281,10 @@ public class DeviceHelper {
 			int paddingBottom = testview.getPaddingBottom();
 			int paddingRight = testview.getPaddingRight();
 
-			tempHeight = (int) (tempHeight * tempscaly);
-			tempWidth = (int) (tempWidth * tempscalex);
+			if (tempHeight >= 0)
+				tempHeight = (int) (tempHeight * tempscaly);
+			if (tempWidth >= 0)
+				tempWidth = (int) (tempWidth * tempscalex);
 			tempMtop = (int) (tempMtop * tempscaly);
 			tempMleft = (int) (tempMleft * tempscalex);
 			tempMbottom = (int) (tempMbottom * tempscaly);
@@ -314,8 +317,10 @@ public class DeviceHelper {
 			int paddingBottom = testview.getPaddingBottom();
 			int paddingRight = testview.getPaddingRight();
 
-			tempHeight = (int) (tempHeight * tempscaly);
-			tempWidth = (int) (tempWidth * tempscalex);
+			if (tempHeight >= 0)
+				tempHeight = (int) (tempHeight * tempscaly);
+			if (tempWidth >= 0)
+				tempWidth = (int) (tempWidth * tempscalex);
 			tempMtop = (int) (tempMtop * tempscaly);
 			tempMleft = (int) (tempMleft * tempscalex);
 			tempMbottom = (int) (tempMbottom * tempscaly);
