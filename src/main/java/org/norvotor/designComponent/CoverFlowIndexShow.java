@@ -114,7 +114,7 @@ public class CoverFlowIndexShow extends View {
             // is used when the attribute is absent.
             dotRadius = typedArray.getDimension(3, 10);
             dotBackground = typedArray.getColor(0, 0);
-            dotDefaultColor = typedArray.getColor(1, R.array.sort);
+            dotDefaultColor = typedArray.getColor(1, 0xFF999999);
             dotSelectColor = typedArray.getColor(2, 0xFFFFFFFF);
             dotNumbers = typedArray.getInt(4, 4);
             dotSelectIndex = typedArray.getInt(5, 1);
