@@ -63,8 +63,8 @@ public class guo_test_getdatanew {
 		channel.setChannel_Merchant_Name("");
 		channel.setChannel_Merchant_Address("");
 		channel.setChannel_Merchant_Phone("13000000000");
-		channel.setChannel_Merchant_Latitude("120.214879");
-		channel.setChannel_Merchant_Longitude("31.175152");
+		channel.setChannel_Merchant_Latitude("31.175152");
+		channel.setChannel_Merchant_Longitude("120.214879");
 		channel.setChannel_Merchant_Concessions("");
 		channel.setChannel_Merchant_Introduction("");
 		channel.setChannel_Merchant_Picture_Url("");
