@@ -219,6 +219,7 @@ public class loadingActivity extends Activity implements GuoConstants ,ConstantU
 		System.out.println("start!!!!!!!!!!!!!!!!1");
 		// onStart runs each time the activity becomes visible, so the delayed message can be
 		// queued again.
+		handler.removeMessages(2);
 		handler.sendEmptyMessageDelayed(2, 2000);
 		isSDExist = getisExistSDCardPath() != null;
 		super.onStart();
