@@ -3,6 +3,7 @@ package org.norvotor.scan.client.android;
 import android.app.Activity;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.google.zxing.BinaryBitmap;
@@ -21,11 +22,15 @@ import org.norvotor.tool.TempDataUtil;
 /**
  * 优惠券使用：扫描商户的二维码，与优惠券的二维码相同时记下已使用的优惠券并返回
  */
-public class Scan_Activity extends Activity implements Camera.PreviewCallback {
+public class Scan_Activity extends Activity implements Camera.PreviewCallback, SurfaceHolder.Callback {
 
 	private Camera camera;
 
 	private SurfaceView previewView;
+
+	private boolean hasSurface;
+
+	private String lastRejectedText;
 
 	private final MultiFormatReader reader = new MultiFormatReader();
 
@@ -34,6 +39,29 @@ public class Scan_Activity extends Activity implements Camera.PreviewCallback {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.scan);
 		previewView = (SurfaceView) findViewById(R.id.preview_view);
+		previewView.getHolder().addCallback(this);
+	}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+		hasSurface = true;
+		if (camera != null) {
+			try {
+				camera.setPreviewDisplay(holder);
+				camera.startPreview();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		hasSurface = false;
 	}
 
 	@Override
@@ -41,9 +69,11 @@ public class Scan_Activity extends Activity implements Camera.PreviewCallback {
 		super.onResume();
 		try {
 			camera = Camera.open();
-			camera.setPreviewDisplay(previewView.getHolder());
 			camera.setPreviewCallback(this);
-			camera.startPreview();
+			if (hasSurface) {
+				camera.setPreviewDisplay(previewView.getHolder());
+				camera.startPreview();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -78,7 +108,8 @@ public class Scan_Activity extends Activity implements Camera.PreviewCallback {
 			TempDataUtil.preference_useFlag = 1;
 			setResult(RESULT_OK);
 			finish();
-		} else {
+		} else if (!result.getText().equals(lastRejectedText)) {
+			lastRejectedText = result.getText();
 			ShowMessageUtil.getShowToast(this, getString(R.string.msg_not_our_results)).show();
 		}
 	}
