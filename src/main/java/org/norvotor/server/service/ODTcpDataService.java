@@ -21,6 +21,7 @@ import org.norvotor.tool.LogUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -70,7 +71,7 @@ public class ODTcpDataService extends Service implements GuoConstants {
 	private SharedPreferences systemPreference;
 	
 
-	private boolean switchFlag = true;
+	private volatile boolean switchFlag = true;
 
     private Charset charset = Charset.forName("UTF-8");
     private Charset charset2 = Charset.forName("ASCII");
@@ -813,7 +814,7 @@ public class ODTcpDataService extends Service implements GuoConstants {
 		                	/*******************4**************************/
 			                byte[] qqqq= new byte[4];
 			                socket.setSoTimeout(60000);
-		                	is.read(qqqq);
+		                	new DataInputStream(is).readFully(qqqq);
 		                	int aaa =ByteUtil.bytesToInteger(qqqq);
 
 		                	/*******************length**************************/
@@ -1075,7 +1076,7 @@ public class ODTcpDataService extends Service implements GuoConstants {
 	   		                	/*******************4**************************/
 	   			                byte[] qqqq= new byte[4];
 	   			                socket.setSoTimeout(60000);
-		                	    is.read(qqqq);
+		                	    new DataInputStream(is).readFully(qqqq);
 		                	 
 	   		                	int aaa =ByteUtil.bytesToInteger(qqqq);
 	   	 
@@ -1461,10 +1462,14 @@ public class ODTcpDataService extends Service implements GuoConstants {
 	               	    Log.e("ERROR", "test here OD TcpSocketAnalyze receive run 5 2");
 
 	               	    e.printStackTrace();
+
+	               	    break;
 	               	} catch (Exception e) {
 	                 	  Log.e("ERROR", "test here OD TcpSocketAnalyze receive run 6 3");
 
 	                        e.printStackTrace();
+
+	                        break;
 	                 } finally{
 	   	       		         Log.e("ERROR", "test here MenuDetailName 4");
 	               		}
@@ -1534,7 +1539,7 @@ public class ODTcpDataService extends Service implements GuoConstants {
 					       /*******************4**************************/
 				              		 byte[] qqqq= new byte[4];
 									socket.setSoTimeout(60000);
-									is.read(qqqq);
+									new DataInputStream(is).readFully(qqqq);
 	                            
 									int aaa =ByteUtil.bytesToInteger(qqqq);
 								
@@ -1675,6 +1680,7 @@ public class ODTcpDataService extends Service implements GuoConstants {
 			catch(ParseException e)
 			{
 			    System.err.println("格式不正确");
+			    return 0;
 			}
 		    int result=c1.compareTo(c2);
 		    if(result==0)
@@ -1688,6 +1694,7 @@ public class ODTcpDataService extends Service implements GuoConstants {
 		{
 				String pathname1=pathname;
 				String filenamenew=filename1;
+				FileOutputStream fos = null;
 				try {
    			    	byte[] startSwitch ;
    			    	startSwitch=new byte[4];
@@ -1705,7 +1712,7 @@ public class ODTcpDataService extends Service implements GuoConstants {
 					if (!tempFile.exists()) {
 						tempFile.createNewFile();
 					}
-					FileOutputStream fos = new FileOutputStream(tempFile);
+					fos = new FileOutputStream(tempFile);
 					byte[] buffer = new byte[1024];
 							 
 				    int  lengthCount = 0;
@@ -1770,6 +1777,15 @@ public class ODTcpDataService extends Service implements GuoConstants {
                     requestList.add(request);
                     e.printStackTrace();
        
+				}
+				finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 	   		
 
@@ -1839,14 +1855,14 @@ public class ODTcpDataService extends Service implements GuoConstants {
 					       /*******************4**************************/
 				              		 byte[] qqqq= new byte[4];
 									socket.setSoTimeout(60000);
-									is.read(qqqq);
+									new DataInputStream(is).readFully(qqqq);
 	                            
 									int aaa =ByteUtil.bytesToInteger(qqqq);
 								
 							 /*******************length**************************/
 								byte[] data = new byte[aaa];
 								socket.setSoTimeout(60000);
-								is.read(data);
+								new DataInputStream(is).readFully(data);
 
 								String temp = Encapsulation.antiEncapsulation(data);
 	                                MainData mainData = new MainData(temp);
@@ -2008,7 +2024,14 @@ public class ODTcpDataService extends Service implements GuoConstants {
 
 							tempbuffer = new byte[length];
 
-							is.read(tempbuffer);
+							int readTotal = 0;
+							while (readTotal < length) {
+								int readCount = is.read(tempbuffer, readTotal, length - readTotal);
+								if (readCount < 0) {
+									throw new IOException();
+								}
+								readTotal += readCount;
+							}
 
 							String data = new String(tempbuffer, "UTF8");
 
@@ -2208,6 +2231,7 @@ public class ODTcpDataService extends Service implements GuoConstants {
   			}
   			Log.e("ERROR", "test here PlayYesBtn 2");
  		} catch (SQLException e) {
+  			Log.e("ERROR", "insertsql error: " + sqlstring, e);
      
 
 
@@ -2223,6 +2247,7 @@ public class ODTcpDataService extends Service implements GuoConstants {
   			}
   			db.execSQL(sqlstring, bindArgs);
  		} catch (SQLException e) {
+  			Log.e("ERROR", "insertsql error: " + sqlstring, e);
 		}
 	}
 }
