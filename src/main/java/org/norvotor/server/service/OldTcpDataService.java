@@ -36,7 +36,9 @@ public class OldTcpDataService extends Service implements GuoConstants {
 	/** 请求队列 */
 	private Vector<RequestData> requestList = null;
 	/** 程序开关 */
-	private boolean switchFlag = true;
+	private volatile boolean switchFlag = true;
+	/** 当前的工作线程 */
+	private volatile Thread workThread = null;
 	/** 本地数据文件的预设存储 */
 	private SharedPreferences systemPreference;
 	/** 当前服务的广播监听者 */
@@ -96,6 +98,7 @@ public class OldTcpDataService extends Service implements GuoConstants {
 
 			Thread.currentThread().sleep(8000);
 			Thread Server_Work_Thread = new Thread(new MyWorkThead());
+			workThread = Server_Work_Thread;
 			Server_Work_Thread.start();
 
 		} catch (Exception e) {
@@ -108,8 +111,11 @@ public class OldTcpDataService extends Service implements GuoConstants {
 		super.onStart(intent, startId);
 
 		/* 操纵数据的异步线程 */
-		Thread Server_Work_Thread = new Thread(new MyWorkThead());
-		Server_Work_Thread.start();
+		if (workThread == null || !workThread.isAlive()) {
+			Thread Server_Work_Thread = new Thread(new MyWorkThead());
+			workThread = Server_Work_Thread;
+			Server_Work_Thread.start();
+		}
 
 		LogUtil.info(this, "tcp服务开启");
 	}
@@ -218,7 +224,8 @@ public class OldTcpDataService extends Service implements GuoConstants {
 								} else {
 									LogUtil.debug(OldTcpDataService.this,
 											"业务处理类的名称错误~！");
-									return;
+									socket.close();
+									continue;
 
 								}
 
@@ -252,6 +259,7 @@ public class OldTcpDataService extends Service implements GuoConstants {
 								if (tempFile.exists()) {
 									FileInputStream fis = new FileInputStream(
 											tempFile);
+									try {
 
 									os.write("SP".getBytes("UTF8"));
 									os.write("00".getBytes("UTF8"));
@@ -265,7 +273,9 @@ public class OldTcpDataService extends Service implements GuoConstants {
 										os.flush();
 										sizeAll += readLength;
 									}
-									fis.close();
+									} finally {
+										fis.close();
+									}
 
 									System.out
 											.println("发送的数据总长度是：" + sizeAll);
@@ -295,7 +305,7 @@ public class OldTcpDataService extends Service implements GuoConstants {
 						 * 将数据服务器重启
 						 */
 						OldTcpDataService.this.myRestart();
-						OldTcpDataService.this.stopSelf();
+						return;
 
 					}
 
@@ -342,6 +352,7 @@ public class OldTcpDataService extends Service implements GuoConstants {
 					"KD_SERVER_RESPONSE_DATA_FLAG",
 					returnErrorData);
 			sendErrorIntent.putExtras(tempErrorBundle);
+			sendErrorIntent.putExtra("isError", true);
 
 			try {
 				LogUtil.info(OldTcpDataService.this, "获得数据线程：tcp数据接受服务开启");
@@ -367,6 +378,7 @@ public class OldTcpDataService extends Service implements GuoConstants {
 									"获得数据线程：读取错误出现");
 							sendErrorIntent.setAction(requestData
 									.getActionName());
+							sendBroadcast(sendErrorIntent);
 
 							break;
 						}
@@ -432,7 +444,15 @@ public class OldTcpDataService extends Service implements GuoConstants {
 									"获得数据线程：数据总长度：" + length);
 							tempbuffer = new byte[length];
 
-							is.read(tempbuffer);
+							int readCount = 0;
+							while (readCount < length) {
+								int n = is.read(tempbuffer, readCount, length
+										- readCount);
+								if (n < 0) {
+									throw new Exception();
+								}
+								readCount += n;
+							}
 
 							String data = new String(tempbuffer, "UTF8");
 
