@@ -16,6 +16,7 @@ import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 
 import org.norvotor.loadingActivity;
@@ -39,7 +40,9 @@ public class UdpDataService extends Service implements GuoConstants,ParasConstan
 		super.onCreate();
 		systemPreference = PreferenceManager.getDefaultSharedPreferences(this);
 		try {
-			udpClient = new DatagramSocket(9999);
+			udpClient = new DatagramSocket(null);
+			udpClient.setReuseAddress(true);
+			udpClient.bind(new InetSocketAddress(9999));
 		} catch (SocketException e1) {
 			e1.printStackTrace();
 		}
@@ -51,6 +54,8 @@ public class UdpDataService extends Service implements GuoConstants,ParasConstan
 	{
 		super.onDestroy();
 		udpHeartOrPush = true;
+		if (locationManager != null && locationListener != null)
+			locationManager.removeUpdates(locationListener);
 		LogUtil.debug(this, "UDP服务结束！");
 	}
 
@@ -59,7 +64,8 @@ public class UdpDataService extends Service implements GuoConstants,ParasConstan
 	{
 		LogUtil.debug(this, "UDP -- onstart()");
 		udpHeartOrPush = false;
-		locationManager_init();
+		if (locationListener == null)
+			locationManager_init();
 	}
 	
 	void locationManager_init() {
@@ -94,8 +100,8 @@ public class UdpDataService extends Service implements GuoConstants,ParasConstan
 
 	private File errorPushFile;
 	private DatagramSocket udpClient;
-	private boolean udpServerSwitch = true;
-	private boolean udpHeartOrPush = true;
+	private volatile boolean udpServerSwitch = true;
+	private volatile boolean udpHeartOrPush = true;
 	private SharedPreferences systemPreference;
 	private Thread workThread = new Thread()
 	{
@@ -139,6 +145,10 @@ public class UdpDataService extends Service implements GuoConstants,ParasConstan
 					try
 					{
 						errorLog("UDP服务--->>进入循环");
+						
+						cityName = PreferenceManager.getDefaultSharedPreferences(UdpDataService.this).getString("KD_MOBIL_LOCATION_CITYNAME", "南京");
+						packetData = name + "&" + userPassword + "&" + imeiCode + "&" + cityName;
+						packetLogData = name + "&******&" + imeiCode + "&" + cityName;
 						
 						String tempData = packetData;
 						
@@ -215,6 +225,8 @@ public class UdpDataService extends Service implements GuoConstants,ParasConstan
 						e.printStackTrace();
 						
 						errorLog("UDP服务--->>一次循环异常");
+						
+						Thread.sleep(20000);
 					}
 				}
 			}
