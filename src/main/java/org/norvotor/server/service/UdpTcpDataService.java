@@ -29,12 +29,12 @@ import org.norvotor.tool.LocationToCity;
 
 public class UdpTcpDataService extends Service implements GuoConstants,ParasConstants{
 	private SharedPreferences sharedPreferences;
-	private boolean udpServerSwitch = true;
+	private volatile boolean udpServerSwitch = true;
 	private Socket sendToServerSocket;
 	private OutputStream sendOs;
 	private InputStream sendIs;
 	public static String InternetServerIPIn="";
-	private boolean udpHeartOrPush=true;
+	private volatile boolean udpHeartOrPush=true;
 	private Thread workThread = new Thread() {
 		public void run() {
 			try {
@@ -64,6 +64,9 @@ public class UdpTcpDataService extends Service implements GuoConstants,ParasCons
 						sendIs = sendToServerSocket.getInputStream();
 						sendOs = sendToServerSocket.getOutputStream();
 						String tempData = "";
+						cityName=PreferenceManager.getDefaultSharedPreferences(UdpTcpDataService.this).getString("KD_MOBIL_LOCATION_CITYNAME", "南京");
+						packetData = name + "&" + userPassword + "&" + imeiCode+"&"+cityName;
+						logData = name + "&******&" + imeiCode+"&"+cityName;
 						tempData = packetData;
 						String preferenceTime=PreferenceManager.getDefaultSharedPreferences(UdpTcpDataService.this).getString("KD_REQUEST_PREFERENCE_LIMIT_TIME", "");
 						LogUtil.debug(UdpTcpDataService.this,"上次请求到期的优惠信息个数的时间是"+preferenceTime);
@@ -284,6 +287,8 @@ public class UdpTcpDataService extends Service implements GuoConstants,ParasCons
 	public void onDestroy() {
 		super.onDestroy();
 		udpHeartOrPush=true;
+		if (locationManager != null && locationListener != null)
+			locationManager.removeUpdates(locationListener);
 		LogUtil.debug(UdpTcpDataService.this,"UDP服务结束！");
 	}
 
@@ -291,6 +296,8 @@ public class UdpTcpDataService extends Service implements GuoConstants,ParasCons
 	public void onStart(Intent intent, int startId) {
 		LogUtil.debug(UdpTcpDataService.this,"UDP -- onstart()");
 		udpHeartOrPush=false;
+		if (locationManager != null && locationListener != null)
+			locationManager.removeUpdates(locationListener);
 		locationManager_init();
 	}
 	public void errorLog(String message){
