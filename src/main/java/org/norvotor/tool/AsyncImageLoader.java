@@ -27,23 +27,26 @@ import org.norvotor.BigPicture_Activity;
  */
 public class AsyncImageLoader {
 	private static int picflag = 0;
+	private static final ThreadLocal<Integer> threadPicflag = new ThreadLocal<Integer>();
 
 	private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();// 定义软引用的hashmap数组
 
 	public Drawable loadDrawable(final Context mycontext,
-			final String imageUrl, int picsize,
+			final String imageUrl, final int picsize,
 			final ImageCallback imageCallback) { // 将图片url从网络上加载下来
 		picflag = picsize;
 		if (imageUrl == null) {
 			System.out.println("loadDrawable 加载图片是空直接返回");
 			return null;
 		}
-		if (imageCache.containsKey(imageUrl)) { // 判断imageCache集合中是否存在该url图片地址
-			SoftReference<Drawable> softReference = imageCache.get(imageUrl); // 如果存在，匹配该url的图片地址
+		synchronized (imageCache) {
+			if (imageCache.containsKey(imageUrl)) { // 判断imageCache集合中是否存在该url图片地址
+				SoftReference<Drawable> softReference = imageCache.get(imageUrl); // 如果存在，匹配该url的图片地址
 
-			Drawable drawable = softReference.get(); // 取出图片
-			if (drawable != null) {
-				return drawable;
+				Drawable drawable = softReference.get(); // 取出图片
+				if (drawable != null) {
+					return drawable;
+				}
 			}
 		}
 		final Handler handler = new Handler() { // 定义获取message的handler
@@ -56,6 +59,7 @@ public class AsyncImageLoader {
 			@Override
 			public void run() { // 线程的run方法
 				try {
+					threadPicflag.set(picsize);
 					Drawable drawable = loadImageFromUrl(mycontext, imageUrl); // 从网络上根据url下载图片
 
 					Message message = handler.obtainMessage(0, drawable); // 将Message和drawable组合
@@ -72,12 +76,14 @@ public class AsyncImageLoader {
 	public Drawable loadDrawable(final Context context,
 			final String imageUrl, final ImageView imageView,
 			final ImageCallback2 imageCallback) {
-		if (imageCache.containsKey(imageUrl)) { // 判断imageCache集合中是否存在该url图片地址
-			SoftReference<Drawable> softReference = imageCache.get(imageUrl); // 如果存在，匹配该url的图片地址
+		synchronized (imageCache) {
+			if (imageCache.containsKey(imageUrl)) { // 判断imageCache集合中是否存在该url图片地址
+				SoftReference<Drawable> softReference = imageCache.get(imageUrl); // 如果存在，匹配该url的图片地址
 
-			Drawable drawable = softReference.get(); // 取出图片
-			if (drawable != null) {
-				return drawable;
+				Drawable drawable = softReference.get(); // 取出图片
+				if (drawable != null) {
+					return drawable;
+				}
 			}
 		}
 
@@ -96,7 +102,9 @@ public class AsyncImageLoader {
 					Drawable drawable = loadImageFromUrl(context, // 从网络上获取图片
 							imageUrl); // 图片的url地址
 
-					imageCache.put(imageUrl, new SoftReference<Drawable>(drawable)); // 将图片缓存下来
+					synchronized (imageCache) {
+						imageCache.put(imageUrl, new SoftReference<Drawable>(drawable)); // 将图片缓存下来
+					}
 					Message message = handler.obtainMessage(0, drawable); // 获取message
 					handler.sendMessage(message);// 发送消息
 				} catch (Exception ex) {
@@ -126,7 +134,7 @@ public class AsyncImageLoader {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (b != null && !b.isRecycled()) {
+			if (b != null && b != dstbmp && !b.isRecycled()) {
 				b.recycle(); // 回收之前的图片
 			}
 			return dstbmp;
@@ -159,7 +167,8 @@ public class AsyncImageLoader {
 				Bitmap bitmap1 = BitmapFactory.decodeStream(is, new Rect(-1,
 						-1, -1, -1), options);
 				Log.e("ERROR", "pass here getData 0 222222222222222222222222222222");
-				if (picflag == 1) {
+				Integer flag = threadPicflag.get();
+				if ((flag != null ? flag : picflag) == 1) {
 					bitmap1 = TransferBitmapVP(bitmap1, BigPicture_Activity.x,
 							BigPicture_Activity.y);
 				} else {
