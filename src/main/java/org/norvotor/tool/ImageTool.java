@@ -17,13 +17,14 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.URL;
+import java.net.URLConnection;
 
 import org.norvotor.constants.ConstantUtil;
 
 public class ImageTool implements ConstantUtil
 {
 	private static File cacheDir;
-	private static String TAG = ImageTool.class.getClass().getName();
+	private static String TAG = ImageTool.class.getName();
 
 	/**
 	 * Returns the decoded bitmap, or null when the URL is null or empty, the download fails, or
@@ -67,8 +68,14 @@ public class ImageTool implements ConstantUtil
 					File imageFile = new File(savepath+"/"+filename+".kuai");//文件名
 					Log.e("ERROR", "test here saveMyBitmap savepath="+savepath+"/"+filename+".guo");
 					FileOutputStream fos=new FileOutputStream(imageFile);
-					fos.write(buffer);
-					fos.close();
+					try
+					{
+						fos.write(buffer);
+					}
+					finally
+					{
+						fos.close();
+					}
 				}
 			}
 			catch (Exception e)
@@ -236,6 +243,14 @@ public class ImageTool implements ConstantUtil
 		catch(IOException e)
 		{
 			e.printStackTrace();
+			try
+			{
+				fOut.close();
+			}
+			catch(IOException e2)
+			{
+				e2.printStackTrace();
+			}
 			return;
 		}
 		try
@@ -274,20 +289,28 @@ public class ImageTool implements ConstantUtil
 				n.createNewFile();
 				BufferedOutputStream bos = null;
 				bos = new BufferedOutputStream(new FileOutputStream(n.getAbsolutePath()));
-				bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-				bos.flush();
-				bos.close();
+				try
+				{
+					bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+					bos.flush();
+				}
+				finally
+				{
+					bos.close();
+				}
 			}
 			catch (FileNotFoundException e)
 			{
 				Log.w(TAG, "FileNotFoundException");
+				throw e;
 			}
 			catch (IOException e)
 			{
 				Log.w(TAG, "IOException");
+				throw e;
 			}
 		}
-		// The bitmap is recycled even when writing fails, so callers must not draw it after this
+		// The bitmap is recycled after a successful write, so callers must not draw it after this
 		// call.
 		if (bmp != null && !bmp.isRecycled())
 		{
@@ -323,8 +346,20 @@ public class ImageTool implements ConstantUtil
 			try
 			{
 				URL imageURL = new URL(imgURL);
-				InputStream is = imageURL.openConnection().getInputStream();
-				bitmap = BitmapFactory.decodeStream(is);
+				URLConnection conn = imageURL.openConnection();
+				InputStream is = conn.getInputStream();
+				try
+				{
+					bitmap = BitmapFactory.decodeStream(is);
+				}
+				finally
+				{
+					is.close();
+					if (conn instanceof HttpURLConnection)
+					{
+						((HttpURLConnection) conn).disconnect();
+					}
+				}
 			}
 			catch (Exception ex)
 			{
@@ -382,7 +417,12 @@ public class ImageTool implements ConstantUtil
 				else
 				{
 					byte[] temp = new byte[contentLength];
-					int len = is.read(temp);
+					int len = 0;
+					int n = 0;
+					while (len < contentLength && (n = is.read(temp, len, contentLength - len)) != -1)
+					{
+						len += n;
+					}
 					drawable = Drawable.createFromStream(new ByteArrayInputStream(temp), null);
 					LogUtil.debug(context, "loadImage ContentLength:" + contentLength + ",length:" + len + ",url:" + imageUrl);
 				}
