@@ -36,7 +36,7 @@ abstract class UtilBase {
 
 	public void Info(String message) {
 		String msg = "\t [" + UtilBase.getSysDate() + "]\tInfo:" + getClassName() + "\t" + message;
-		Log.v(LOG_TAG, msg);
+		Log.i(LOG_TAG, msg);
 	}
 
 	public void Warning(String message) {
