@@ -65,6 +65,9 @@ public class Encapsulation {
 	public static String antiEncapsulation(byte[] encapsulateData) {
 		String ret = null;
 		byte[] key = new byte[8];
+		if (encapsulateData.length < 8) {
+			return ret;
+		}
 		byte[] data = new byte[encapsulateData.length - 8];
 		for (int i = 0; i < encapsulateData.length; i++) {
 			if (i < 8) {
