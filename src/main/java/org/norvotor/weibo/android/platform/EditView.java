@@ -46,7 +46,7 @@ public class EditView extends EditText {
 		
 		Paint paint = this.getPaint();
 		paint.setColor(Color.GRAY);
-		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+		paint.setAntiAlias(true);
 		
 		for (int i=0; i<lineNum; i++) {
 			canvas.drawLine(this.getPaddingLeft(), this.getPaddingTop()+lineHeight*(i+1)+4, viewWidth-this.getPaddingRight(), this.getPaddingTop()+lineHeight*(i+1)+4, paint);
