@@ -99,16 +99,16 @@ public class Sina extends Platform {
 	private RequestListener requestListener = new RequestListener() {
 		@Override
 		public void onIOException(IOException e) {
-			Log.e("分享失败", e.getMessage());
+			Log.e("分享失败", String.valueOf(e.getMessage()));
 		}
 		@Override
 		public void onError(WeiboException e) {
-			Log.e("分享失败", e.getMessage());
+			Log.e("分享失败", String.valueOf(e.getMessage()));
 		}
 		@Override
 		public void onComplete(String response) {
 			Log.d("分享成功", response);
-			Toast.makeText(shareActivity, "分享成功,"+response, 5000).show();
+			Toast.makeText(shareActivity, "分享成功,"+response, Toast.LENGTH_LONG).show();
 		}
 	};
 
