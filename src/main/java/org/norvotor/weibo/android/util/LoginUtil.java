@@ -43,7 +43,7 @@ public class LoginUtil {
 		this.flag = flag;
 		if (flag.equalsIgnoreCase(Sina.FLAG)) {
 			platform = Sina.getInstance().setLoginActivity(this.activity);
-			LogUtil.info(this.activity, Tencent.FLAG);
+			LogUtil.info(this.activity, Sina.FLAG);
 		}
 		else if (flag.equalsIgnoreCase(Tencent.FLAG)) {
 			platform = Tencent.getInstance().setLoginActivity(this.activity);
@@ -74,7 +74,7 @@ public class LoginUtil {
 		if (uri != null) {
 			String verifier = uri.getQueryParameter("oauth_verifier");
 			Log.d("回调uri",uri.toString());
-			Log.d("verifier", verifier);
+			Log.d("verifier", String.valueOf(verifier));
 			tokenAndSecret = platform.requestAccessToken(verifier);
 		}
 		else {
@@ -102,7 +102,7 @@ public class LoginUtil {
 		switch (checkPermission(this.username, this.password)) {
 		// 如果密码不正确
 		case -2:
-			Toast.makeText(activity, "你输入的密码不正确", 5000).show();
+			Toast.makeText(activity, "你输入的密码不正确", Toast.LENGTH_LONG).show();
 			break;
 		// 如果此帐户不存在
 		case -1:
@@ -146,9 +146,10 @@ public class LoginUtil {
 			mark = -1;
 		else {
 			String[] values = value.split(" ");
-			String keptPassword = values[0];
-			String accessToken = values[1];
-			String accessTokenSecret = values[2];
+			String accessToken = values[values.length - 2];
+			String accessTokenSecret = values[values.length - 1];
+			String keptPassword = value.substring(0, value.length()
+					- accessToken.length() - accessTokenSecret.length() - 2);
 			if (!keptPassword.equals(password))
 				mark = -2;
 			else {
@@ -169,6 +170,7 @@ public class LoginUtil {
 		if(storer.readBoolean(flag + " "+"remember_password")){
 			String password=storer.readData(flag + " "+"password");
 			activity.password_view.setText(password);
+			activity.remember_view.setChecked(true);
 		}
 	}
 	
@@ -184,6 +186,10 @@ public class LoginUtil {
 			storer.writeData(flag + " "+"password", activity.password_view.getText()
 					.toString().trim());
 			
+		}
+		else {
+			storer.writeBoolean(flag + " "+"remember_password", false);
+			storer.writeData(flag + " "+"password", "");
 		}
 	}
 	
