@@ -141,10 +141,34 @@ public class Kaixin_Util{
 		Kaixin kaixin = Kaixin.getInstance();
 		String[] permissions = { "basic",
 				"create_records" };
-		kaixin.authorize(myContext, permissions, authListener);
+		if (kaixin.isSessionValid()) {
+			postRecord();
+			return;
+		}
+		kaixin.authorize(myContext, permissions, new KaixinAuthListener() {
+			public void onAuthComplete(Bundle values) {
+				authListener.onAuthComplete(values);
+				postRecord();
+			}
+			public void onAuthError(KaixinAuthError kaixinAuthError) {
+				authListener.onAuthError(kaixinAuthError);
+			}
+			public void onAuthCancel(Bundle values) {
+				authListener.onAuthCancel(values);
+			}
+			public void onAuthCancelLogin() {
+				authListener.onAuthCancelLogin();
+			}
+			public void onMyDismiss() {
+				authListener.onMyDismiss();
+			}
+		});
+		
+	}
+
+	private void postRecord() {
 		Kaixin_PostRecordTask prt=new Kaixin_PostRecordTask();
 		prt.execute(Kaixin.getInstance(),handler,content,is,myContext);
-		
 	}
 	
 }
