@@ -15,6 +15,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -53,7 +54,7 @@ public class TcpDataService extends Service implements GuoConstants {
 	private Vector<RequestData> requestList = null;
 
 	/** 开关标识 */
-	private boolean switchFlag = true;
+	private volatile boolean switchFlag = true;
 
 	private Charset charset = Charset.forName("UTF-8");
 	private Charset charset2 = Charset.forName("ASCII");
@@ -276,7 +277,7 @@ public class TcpDataService extends Service implements GuoConstants {
 				byte[] tempbuffer2 = new byte[4];
 
 				socket.setSoTimeout(60000);
-				is.read(tempbuffer2);
+				new DataInputStream(is).readFully(tempbuffer2);
 				int length = ByteUtil.bytesToInteger(tempbuffer2);
 
 				System.out.println("解析后的结果length：" + length);
@@ -519,6 +520,7 @@ public class TcpDataService extends Service implements GuoConstants {
 			tempErrorBundle.putSerializable(
 					"KD_SERVER_RESPONSE_DATA_FLAG", returnErrorData);
 			sendErrorIntent.putExtras(tempErrorBundle);
+			sendErrorIntent.putExtra("isError", true);
 			try {
 				System.out.println("--------------pic ture ------------->");
 
@@ -541,6 +543,7 @@ public class TcpDataService extends Service implements GuoConstants {
 						System.out.println("读取错误出现");
 						LogUtil.debug(TcpDataService.this, "获得数据线程：读取错误出现");
 						sendErrorIntent.setAction(requestData.getActionName());
+						TcpDataService.this.sendBroadcast(sendErrorIntent);
 						break;
 					} else {
 						// 获得字符串结果
@@ -586,7 +589,7 @@ public class TcpDataService extends Service implements GuoConstants {
 							// 获得数据的长度
 							byte[] tempbuffer2 = new byte[4];
 
-							temp = is.read(tempbuffer2);
+							new DataInputStream(is).readFully(tempbuffer2);
 							String dataLength = new String(tempbuffer2, "UTF8");
 							int length = ByteUtil.bytesToInteger(tempbuffer2);
 							if (length > 10000000 || length < 0) {
@@ -600,7 +603,7 @@ public class TcpDataService extends Service implements GuoConstants {
 							// 存放接受到的数据
 							tempbuffer2 = new byte[length];
 
-							temp = is.read(tempbuffer2);
+							new DataInputStream(is).readFully(tempbuffer2);
 							data = new String(tempbuffer2, "UTF8");
 
 							LogUtil.debug(TcpDataService.this,
@@ -889,6 +892,7 @@ public class TcpDataService extends Service implements GuoConstants {
 								+ className);
 						if (className == null || className.length() != 8) {
 							LogUtil.debug(TcpDataService.this, "业务处理类的名称错误~！");
+							socket.close();
 							continue;
 						}
 
@@ -960,6 +964,7 @@ public class TcpDataService extends Service implements GuoConstants {
 						if (tempFile.exists()) {
 
 							FileInputStream fis = new FileInputStream(tempFile);
+							try {
 							// 发送
 							os.write("SP".getBytes("UTF8"));
 
@@ -980,6 +985,9 @@ public class TcpDataService extends Service implements GuoConstants {
 							System.out.println("发送的数据总长度是：" + sizeAll);
 
 							os.flush();
+							} finally {
+								fis.close();
+							}
 						}
 
 					}
