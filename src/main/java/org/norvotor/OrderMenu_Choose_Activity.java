@@ -58,6 +58,7 @@ public class OrderMenu_Choose_Activity extends Activity {
 	private static final int PROBE_PORT = 9888;
 
 	private static SQLiteDatabase db;
+	private SQLiteDatabase ownDb;
 
 	/** 调用者给的餐厅信息，原样返回 */
 	private Bundle restaurant = new Bundle();
@@ -71,6 +72,7 @@ public class OrderMenu_Choose_Activity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ordermenu_choose);
 		db = new DBOperation(this).GetDBInstance(false);
+		ownDb = db;
 
 		// 从菜品页面的“连接点菜”进入时没有任何参数
 		Bundle extras = getIntent().getExtras();
@@ -180,6 +182,7 @@ public class OrderMenu_Choose_Activity extends Activity {
 		rd.setParas(paras);
 		Intent intent = new Intent("KD_server_request_inhouse");
 		intent.putExtra("KD_server_request_flag_inhouse", rd);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 
@@ -286,6 +289,6 @@ public class OrderMenu_Choose_Activity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(syncReceiver);
-		db.close();
+		ownDb.close();
 	}
 }
