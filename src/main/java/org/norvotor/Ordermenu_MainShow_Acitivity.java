@@ -39,6 +39,7 @@ import org.norvotor.tool.encapsulation.tcp.Encapsulation;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -78,6 +79,7 @@ public class Ordermenu_MainShow_Acitivity extends Activity implements
 
 	private static DatabaseHelper mOpenHelper;
 	private static SQLiteDatabase db;
+	private SQLiteDatabase ownDb;
 	private static String DB_NAME;
 	private static final int DB_VERSION = 2;
 	protected static final int GUI_EXCEPTION_NOTIFIER = 0x118;
@@ -164,6 +166,7 @@ public class Ordermenu_MainShow_Acitivity extends Activity implements
 
 		mOpenHelper = new DatabaseHelper(this);
 		db = mOpenHelper.getWritableDatabase();
+		ownDb = db;
 		date = new Date();
 
 		try {
@@ -310,11 +313,11 @@ public class Ordermenu_MainShow_Acitivity extends Activity implements
 							}
 
 							socket.setSoTimeout(3000);
-							is.read(lengthinfo);
+							new DataInputStream(is).readFully(lengthinfo);
 							int length = ByteUtil.bytesToInteger(lengthinfo);
 							data = new byte[length];
 							socket.setSoTimeout(3000);
-							is.read(data);
+							new DataInputStream(is).readFully(data);
 							String temp = Encapsulation.antiEncapsulation(data);
 							Log.e("ERROR",
 									"test here OD TcpSocketAnalyze temp="
@@ -698,7 +701,7 @@ public class Ordermenu_MainShow_Acitivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		db.close();
+		ownDb.close();
 		try {
 			this.unregisterReceiver(broadcastRefreshData);
 		} catch (Exception e) {
@@ -1132,7 +1135,7 @@ public class Ordermenu_MainShow_Acitivity extends Activity implements
 			}
 		}
 
-		if (category > 1000) {
+		if (category >= 1000) {
 			sql = "select ordernumber from OrderMenu where ";
 			sql = sql + " RMID=" + String.valueOf(RMID);
 			sql = sql + " and category=" + String.valueOf(category);
