@@ -87,11 +87,11 @@ public class NetEase extends Platform {
 				File picture = new File(picFile);
 				tBlog.updateImage(content, picture);
 			}
-			Toast.makeText(shareActivity, "分享成功", 5000).show();
+			Toast.makeText(shareActivity, "分享成功", Toast.LENGTH_LONG).show();
 			Log.d("share", "分享成功");
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(shareActivity, "分享失败," + e.getMessage(), 5000).show();
+			Toast.makeText(shareActivity, "分享失败," + e.getMessage(), Toast.LENGTH_LONG).show();
 			Log.d("share", "分享失败," + e.getMessage());
 		}
 	}
