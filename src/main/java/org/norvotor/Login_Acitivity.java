@@ -135,7 +135,7 @@ public class Login_Acitivity extends Activity implements ConstantUtil,RefreshDat
     			passwordEditText.setText(registPassword);
     		}
     		System.out.println("_________________002001");
-    		Timer timer = new Timer();
+    		final Timer timer = new Timer();
     		timer.schedule(new TimerTask(){
     			public void run(){
     				System.out.println("_________________002001001");
@@ -143,6 +143,7 @@ public class Login_Acitivity extends Activity implements ConstantUtil,RefreshDat
     				InputMethodManager inputMethodManager = (InputMethodManager)nameEditText.getContext().
     						getSystemService(Context.INPUT_METHOD_SERVICE);
     					inputMethodManager.showSoftInput(nameEditText, 0);
+    				timer.cancel();
     			}
     		}, 100);
     	}
