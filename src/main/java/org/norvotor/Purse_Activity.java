@@ -61,11 +61,7 @@ public class Purse_Activity extends Activity implements ConstantUtil,
 	private DBSQLManager dbUtil;
 
 	private ArrayList<Preference_Info> dataList;
-	/**
-	 * Static views are shared by every instance and point at the views of the most recently
-	 * created screen.
-	 */
-	private static TextView purse_nofavorite_tip;
+	private TextView purse_nofavorite_tip;
 	private FrameLayout purselist_flipper;
 	private LinearLayout purse_linearlayout_main;
 
@@ -75,10 +71,10 @@ public class Purse_Activity extends Activity implements ConstantUtil,
 	private Button purse_return_btn;
 	private RelativeLayout purse_title_bar_layout;
 
-	private static TextView purse_all_score;
-	private static TextView purse_up_score;
-	private static TextView purse_sign_score;
-	private static TextView purse_appraise_score;
+	private TextView purse_all_score;
+	private TextView purse_up_score;
+	private TextView purse_sign_score;
+	private TextView purse_appraise_score;
 
 	/**
 	 * 来源(1. 扫描 2.通知)
