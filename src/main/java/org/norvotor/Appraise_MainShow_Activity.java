@@ -51,8 +51,8 @@ public class Appraise_MainShow_Activity extends Activity implements ConstantUtil
 	
 	private Button backButton;//返回按钮
 	private Button addAppraiseButton;//新增评论按钮
-	private static TextView appraise_nofavorite_tip;
-	private static ProgressBar pageRefreshView;
+	private TextView appraise_nofavorite_tip;
+	private ProgressBar pageRefreshView;
 	
 	private RefreshUtil pageRefreshUtil;
 	private MyList showList;//获取所有评论
