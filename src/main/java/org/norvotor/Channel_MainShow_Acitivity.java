@@ -187,8 +187,8 @@ public class Channel_MainShow_Acitivity extends Activity implements
 		Intent intent2 = getIntent();
 		// 获得启动意图中包含的动作定义信息
 		if (intent2 != null
-				&& intent2.getAction().equals(
-						"org.norvotor.CHANNELMAINSHOW_CONTENTS")) {
+				&& "org.norvotor.CHANNELMAINSHOW_CONTENTS".equals(
+						intent2.getAction())) {
 
 			Channel_ChooseInfo_list = new ArrayList<Channel_ChooseInfo>();
 			// 显示Intent传递的数据
