@@ -136,6 +136,7 @@ public class RefreshUtil {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("KD_server_request_flag", requestData);
 		intent.putExtras(bundle);
+		intent.setPackage(context.getPackageName());
 		context.sendBroadcast(intent);
 
 		// 已经释放后发出的请求不再等待返回
