@@ -31,7 +31,9 @@ import org.norvotor.tool.TempDataUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The channel hub and the city chooser it opens, against the replacement back-end. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,5 +157,15 @@ public class ChannelChooseActivityTest extends BackEndSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadowOf(hub).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 		assertTrue(hub.isFinishing());
+	}
+
+	@Test
+	public void aHubOpenedAgainKeepsItsDatabaseWhenTheOldOneIsDestroyed() throws Exception {
+		ActivityController<Channel_Choose_Activity> old = Robolectric.buildActivity(Channel_Choose_Activity.class).setup();
+		answered(old.get());
+		openHub();
+		old.pause().stop().destroy();
+		hub.findViewById(R.id.Channel_Choose_City).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
