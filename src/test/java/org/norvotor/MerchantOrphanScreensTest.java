@@ -25,6 +25,7 @@ import org.norvotor.videoplayer.VideoPlayer_Activity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Screens nothing opens, started by their Intent with the extras they read (store: merchant 1 has two videos). */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,16 @@ public class MerchantOrphanScreensTest extends BackEndSupport {
 		Intent play = shadowOf(videos).getNextStartedActivity();
 		assertEquals(VideoPlayer_Activity.class.getName(), play.getComponent().getClassName());
 		assertEquals("1", play.getStringExtra("VIDEOPREFERENCEID"));
+	}
+
+	@Test
+	public void aMerchantPageStartedWithoutItsActionGoesToTheHub() {
+		ActivityController<Merchant_MainShow_Activity> page = Robolectric.buildActivity(Merchant_MainShow_Activity.class,
+				new Intent().putExtra("POSITION", 0)).create();
+		assertTrue(page.get().isFinishing());
+		assertEquals(Channel_Choose_Activity.class.getName(),
+				shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
+		page.destroy();
 	}
 
 	@Test
