@@ -71,6 +71,12 @@ public class OrderingTest {
 		return n;
 	}
 
+	static void exec(String sql) {
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("rserviceclient.db", 0, null);
+		db.execSQL(sql);
+		db.close();
+	}
+
 	@Test
 	public void connectsToTheRestaurantAndGetsItsMenu() throws Exception {
 		OrderMenu_Choose_Activity choose = connect();
@@ -166,6 +172,11 @@ public class OrderingTest {
 		assertEquals("盐水鸭", text(line, R.id.title));
 		assertEquals("(2份)", text(line, R.id.space));
 		assertEquals("￥76", text(line, R.id.info));
+		// a price with cents is totalled exactly: 12.5 × 3
+		exec("update OrderMenu set value=12.5, discountvalue=12.5, ordernumber=3 where status=1");
+		ListView again = Robolectric.buildActivity(Ordered_MenuList_Activity.class, ordered.getIntent()).setup().get().findViewById(R.id.listordered);
+		assertEquals("￥37.5", text(again.getAdapter().getView(1, null, again), R.id.info));
+		exec("update OrderMenu set value=38, discountvalue=38, ordernumber=2 where status=1");
 
 		ordered.findViewById(R.id.OrderClick).performClick();
 		final OrderedList_End_Activity end = next(ordered, OrderedList_End_Activity.class);
