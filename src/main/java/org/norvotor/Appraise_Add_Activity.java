@@ -576,7 +576,7 @@ public class Appraise_Add_Activity extends Activity implements RefreshData,GuoCo
 				Iterator<String> it = keys.iterator();
 				while (it.hasNext())
 				{
-					String key = (String) it.next();
+					String key = it.next();
 					data.append(key + "--" + temp.get(key) + "\n");
 				}
 				data.append("************" + "\n");

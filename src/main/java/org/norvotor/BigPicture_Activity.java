@@ -170,10 +170,10 @@ public class BigPicture_Activity extends Activity implements ConstantUtil,
 		para = (RelativeLayout.LayoutParams) BigPicture.getLayoutParams();
 		// The image takes half the screen height. x and y expose the image area, e.g. 480x800
 		// gives x=480 and y=400.
-		para.height = (int) (screenHeight / 2);
+		para.height = screenHeight / 2;
 		BigPicture.setLayoutParams(para);
 		x = screenWidth;
-		y = (int) (screenHeight / 2);
+		y = screenHeight / 2;
 		Log.e("ERROR", "test here SetViews x=" + x);
 		Log.e("ERROR", "test here SetViews y=" + y);
 	}

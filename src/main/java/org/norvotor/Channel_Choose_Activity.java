@@ -514,7 +514,7 @@ public class Channel_Choose_Activity extends Activity implements
 			try {
 				// getExtras() is null when the launching intent carries no extras. The resulting
 				// exception is caught, and channel_type keeps its previous static value.
-				int channel_tupe = (int) intent.getExtras().getInt(
+				int channel_tupe = intent.getExtras().getInt(
 						"CHANNEL_TYPE", 0);
 				channel_type = channel_tupe;
 				ReflecTingCoverFlow.setSelection(channel_tupe);
@@ -1436,7 +1436,7 @@ public class Channel_Choose_Activity extends Activity implements
 				Set<String> keys = temp.keySet();
 				Iterator<String> it = keys.iterator();
 				while (it.hasNext()) {
-					String key = (String) it.next();
+					String key = it.next();
 					data1.append(key + "--" + temp.get(key) + "\n");
 				}
 				data1.append("************\n");
@@ -1512,7 +1512,7 @@ public class Channel_Choose_Activity extends Activity implements
 					Set<String> keys = temp.keySet();
 					Iterator<String> it = keys.iterator();
 					while (it.hasNext()) {
-						String key = (String) it.next();
+						String key = it.next();
 						data.append(key + "--" + temp.get(key) + "\n");
 					}
 					data.append("************\n");

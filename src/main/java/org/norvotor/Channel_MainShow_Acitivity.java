@@ -895,7 +895,7 @@ public class Channel_MainShow_Acitivity extends Activity implements
 	private void alert(String alerttext) {
 		final Dialog dialog = new Dialog(this, R.style.Theme_No_TITLE_DIALOG);
 
-		View dView = (View) getLayoutInflater().inflate(
+		View dView = getLayoutInflater().inflate(
 				R.layout.main_exit_dialog_layout, null);
 
 		dialog.setContentView(dView);
@@ -936,7 +936,7 @@ public class Channel_MainShow_Acitivity extends Activity implements
 	private void alertfinish(String alerttext) {
 		final Dialog dialog = new Dialog(this, R.style.Theme_No_TITLE_DIALOG);
 
-		View dView = (View) getLayoutInflater().inflate(
+		View dView = getLayoutInflater().inflate(
 				R.layout.main_exit_dialog_layout, null);
 
 		dialog.setContentView(dView);
@@ -992,7 +992,7 @@ public class Channel_MainShow_Acitivity extends Activity implements
 			Map<String, String> temp = serverData.getSingleData(i + 1);
 			Set<String> keys = temp.keySet();
 			for (Iterator<String> it = keys.iterator(); it.hasNext();) {
-				String key = (String) it.next();
+				String key = it.next();
 				data.append(key + "--" + temp.get(key) + "\n");
 			}
 			data.append("************" + "\n");
@@ -1021,7 +1021,7 @@ public class Channel_MainShow_Acitivity extends Activity implements
 		Log.e("ERROR", "my new test hrer pass here temp.get(RET2_MERCHANT_ID)="
 				+ maintemp.get("MAIN_MERCHANT_ID"));
 		// 简介
-		channel_listview_head_Introduce.setText((String) maintemp
+		channel_listview_head_Introduce.setText(maintemp
 				.get("MERCHANT_NAME_CH")
 				+ ": "
 				+ mainMerchantIntroduction);
@@ -1070,7 +1070,7 @@ public class Channel_MainShow_Acitivity extends Activity implements
 			Map<String, String> temp = serverData.getSingleData(i + 1);
 			Set<String> keys = temp.keySet();
 			for (Iterator<String> it = keys.iterator(); it.hasNext();) {
-				String key = (String) it.next();
+				String key = it.next();
 				// Appends to the same buffer that was already printed above; nothing prints it
 				// again.
 				data.append(key + "--" + temp.get(key) + "\n");

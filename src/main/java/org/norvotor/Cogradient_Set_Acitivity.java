@@ -197,8 +197,8 @@ public class Cogradient_Set_Acitivity extends Activity implements ConstantUtil,
 		deviceinfo = new DeviceHelper(Cogradient_Set_Acitivity.this);
 
 		// ---------------各分辨率下相应的标尺-----------------------------------
-		ratioX = (double) DeviceHelper.getRatioX();
-		ratioY = (double) DeviceHelper.getRatioY();
+		ratioX = DeviceHelper.getRatioX();
+		ratioY = DeviceHelper.getRatioY();
 
 		// 顶端导航条的设定
 		RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.cogradient_set_RelativeLayout);

@@ -323,14 +323,14 @@ public class Merchant_MainShow_Activity extends Activity implements
 
 			// POSITION defaults to 0, and Merchantlist must have an entry at that index. With no
 			// MERCHANT_PARAMETER_LIST extra the list is empty, and the get below throws.
-			position = (int) Intent.getExtras().getInt("POSITION", 0);
+			position = Intent.getExtras().getInt("POSITION", 0);
 			
 			LogUtil.debug(Merchant_MainShow_Activity.this,"从前一个画面获得的列表索引是："+position);
 
 			System.out.println("---------pic------>" + Merchantlist.get(position).getChannel_Merchant_Picture_Url());
 			mainMerchantPicUrl = Merchantlist.get(position).getChannel_Merchant_Picture_Url();
 			
-			channel_type = (int) Intent.getExtras().getInt("CHANNEL_TYPE", 0);
+			channel_type = Intent.getExtras().getInt("CHANNEL_TYPE", 0);
 			LogUtil.info(Merchant_MainShow_Activity.this, "选中频道" + channel_type);
 
 			Merchant_list_Pic = new ArrayList<Channel_Merchant_PictrueInfo>();
@@ -767,7 +767,7 @@ public class Merchant_MainShow_Activity extends Activity implements
 					int k = Merchantlist.size();
 					// The order screen opens only while position is inside the list.
 					if (p < k) {
-						Channel_MerchantInfo more_merchant = (Channel_MerchantInfo) Merchantlist
+						Channel_MerchantInfo more_merchant = Merchantlist
 								.get(p);
 
 						if (!SystemUtil
@@ -1061,7 +1061,7 @@ public class Merchant_MainShow_Activity extends Activity implements
 					int n = position;
 					int q = Merchantlist.size();
 					if (n < q) {
-						Channel_MerchantInfo merchant = (Channel_MerchantInfo) Merchantlist
+						Channel_MerchantInfo merchant = Merchantlist
 								.get(n);
 
 						Intent intent1 = new Intent();
@@ -1741,7 +1741,7 @@ public class Merchant_MainShow_Activity extends Activity implements
 			final Dialog dialog = new Dialog(this, R.style.Theme_No_TITLE_DIALOG);
 
 			LayoutInflater inflater = getLayoutInflater();
-			View dView = (View) inflater.inflate(R.layout.main_exit_dialog_layout, null);
+			View dView = inflater.inflate(R.layout.main_exit_dialog_layout, null);
 
 			dialog.setContentView(dView);
 			

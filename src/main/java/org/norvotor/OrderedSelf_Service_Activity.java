@@ -409,7 +409,7 @@ public class OrderedSelf_Service_Activity extends Activity implements ConstantUt
         para.height = (int)(80*ratioY);
         // The name field takes 70% and the add button 30% of the screen width. On a 480-pixel
         // screen that is 336 and 144.
-        para.width = (int)(7*screenWidth/10);
+        para.width = 7*screenWidth/10;
         para.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         selfserviceName.setLayoutParams(para);
        

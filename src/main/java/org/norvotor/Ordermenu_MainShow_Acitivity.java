@@ -732,21 +732,21 @@ public class Ordermenu_MainShow_Acitivity extends Activity implements
 			Channel_Mainchant_list_top.clear();
 		}
 		Map<String, String> maintemp = serverData.getSingleData(1);
-		mainMerchantPicLocation = (String) maintemp.get("MAIN_PIC_LOCATION");
-		mainMerchantId = (String) maintemp.get("MAIN_MERCHANT_ID");
+		mainMerchantPicLocation = maintemp.get("MAIN_PIC_LOCATION");
+		mainMerchantId = maintemp.get("MAIN_MERCHANT_ID");
 		Log.e("ERROR", "my new test hrer pass here mainMerchantId="
 				+ mainMerchantId);
-		mainMerchantVideoPassword = (String) maintemp
+		mainMerchantVideoPassword = maintemp
 				.get("MAIN_VIDEO_PASSWORD");
-		mainMerchantIntroduction = (String) maintemp
+		mainMerchantIntroduction = maintemp
 				.get("MAIN_MERCHANT_INTRODUCTION");
-		mainMerchatnVideoLocation = (String) maintemp
+		mainMerchatnVideoLocation = maintemp
 				.get("MAIN_VIDEO_LOCATION");
-		mainMerchantVideoPreferenceId = (String) maintemp
+		mainMerchantVideoPreferenceId = maintemp
 				.get("MAIN_VIDEO_PREFERNCEID");
 		Log.e("ERROR", "my new test hrer pass here maintemp=" + maintemp);
 		Log.e("ERROR", "my new test hrer pass here temp.get(RET2_MERCHANT_ID)="
-				+ (String) maintemp.get("MAIN_MERCHANT_ID"));
+				+ maintemp.get("MAIN_MERCHANT_ID"));
 
 		channel_listview_head_Introduce.setText(mainMerchantIntroduction);
 
@@ -772,13 +772,13 @@ public class Ordermenu_MainShow_Acitivity extends Activity implements
 			Log.e("ERROR", "my new test hrer pass here i=" + i);
 			Log.e("ERROR",
 					"my new test hrer pass here temp.get(RET2_MERCHANT_ID)="
-							+ (String) temp.get("MERCHANT_ID"));
-			tempInfo.setChannel_Merchant_Id((String) temp.get("MERCHANT_ID"));
-			tempInfo.setChannel_Merchant_Introduction((String) temp
+							+ temp.get("MERCHANT_ID"));
+			tempInfo.setChannel_Merchant_Id(temp.get("MERCHANT_ID"));
+			tempInfo.setChannel_Merchant_Introduction(temp
 					.get("MERCHANT_INTRODUCTION"));
-			tempInfo.setChannel_Merchant_Picture_Url((String) temp
+			tempInfo.setChannel_Merchant_Picture_Url(temp
 					.get("MERCHANT_PIC_LOCATION"));
-			tempInfo.setChannel_Merchant_Name((String) temp
+			tempInfo.setChannel_Merchant_Name(temp
 					.get("MERCHANT_NAME_CH"));
 			Channel_Mainchant_list.add(tempInfo);
 		}
@@ -1510,7 +1510,7 @@ public class Ordermenu_MainShow_Acitivity extends Activity implements
 				}
 			} else {
 				if (url.length() > 8) {
-					url = url.substring(7, (int) url.length());
+					url = url.substring(7, url.length());
 				}
 
 				if (url.length() > 0) {

@@ -98,8 +98,8 @@ public class Taste_Activity  extends Activity   implements ConstantUtil,RefreshD
         // RMID arrives as a numeric string and is truncated, e.g. "12.0" gives 12; missing extras
         // throw here.
         RMID=(int) Double.parseDouble(b.getString("RMID"));
-        category=(int) b.getInt("Category");
-        Name=(String) b.getString("Name");
+        category=b.getInt("Category");
+        Name=b.getString("Name");
 	}
 	
 

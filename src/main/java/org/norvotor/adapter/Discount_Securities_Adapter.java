@@ -112,7 +112,7 @@ public class Discount_Securities_Adapter extends BaseAdapter {
 
 		// Mutates the params inflated from XML; 192 x 118 design units at ratio 0.5 gives 96 x 59
 		// px.
-		ViewGroup.LayoutParams para = (ViewGroup.LayoutParams) holder.image
+		ViewGroup.LayoutParams para = holder.image
 				.getLayoutParams();
 		para.height = (int) (118.0 * ratioY);
 		para.width = (int) (192.0 * ratioX);

@@ -89,7 +89,7 @@ public class Map_PointResult_Adapter extends BaseAdapter {
 				.setLayoutParams(merchant_mainshowRelativeLayout);
 
 		// Image fixed at 192 x 118 design units, scaled per axis.
-		ViewGroup.LayoutParams para = (ViewGroup.LayoutParams) holder.image
+		ViewGroup.LayoutParams para = holder.image
 				.getLayoutParams();
 		para.height = (int) (118.0 * ratioY);
 		para.width = (int) (192.0 * ratioX);

@@ -92,7 +92,7 @@ public class Merchant_Video_MoreAdapter extends BaseAdapter {
 				.setLayoutParams(merchant_mainshowRelativeLayout);
 
 		// Image fixed at 192 x 118 design units, scaled per axis.
-		ViewGroup.LayoutParams para = (ViewGroup.LayoutParams) holder.image
+		ViewGroup.LayoutParams para = holder.image
 				.getLayoutParams();
 		para.height = (int) (118.0 * ratioY);
 		para.width = (int) (192.0 * ratioX);

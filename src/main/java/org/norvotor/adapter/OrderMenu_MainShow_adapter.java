@@ -318,7 +318,7 @@ public class OrderMenu_MainShow_adapter extends BaseAdapter {
 	    	
 	    	// screenWidth/2 is integer division, done before the ratio terms. With 720 and ratioX
 	    	// 1.5: 360 - 67.5 - 30 = 262.5, stored as 262.
-	    	para.width=(int) ((int)((double)(screenWidth/2)   - 45*ratioX   -   20*ratioX)); 	
+	    	para.width=(int)((double)(screenWidth/2)   - 45*ratioX   -   20*ratioX); 	
 	    	Log.e("ERROR", " screenWidth =========== "+screenWidth);	
 	    	Log.e("ERROR", " para.width =========== "+para.width);		      		   	  
 			holder.title.setLayoutParams(para);

@@ -511,8 +511,8 @@ public class Map_Activity extends MapActivity {
 			saveLocation(location);
 
 			// Coordinates are scaled to 1E6 integer units, as GeoPoint expects.
-			Double geoLat = (double) (location.getLatitude() * 1E6);
-			Double geoLng = (double) (location.getLongitude() * 1E6);
+			Double geoLat = location.getLatitude() * 1E6;
+			Double geoLng = location.getLongitude() * 1E6;
 
 			float v = 0;
 			long subTime = (System.currentTimeMillis() - preTime) / 1000;
