@@ -1128,7 +1128,7 @@ public class Channel_MainShow_Acitivity extends Activity implements
 
 	@Override
 	public void showError() {
-		ShowMessageUtil.getToastDefault(this, "出现异常了！", 0).show();
+		ShowMessageUtil.getToastDefault(this, "出现异常了！", Toast.LENGTH_SHORT).show();
 		pageIndex--;
 	}
 	
@@ -1136,7 +1136,7 @@ public class Channel_MainShow_Acitivity extends Activity implements
 	public void showNoData() {
 		// Besides stepping pageIndex back, this shows a dialog that closes the screen on either
 		// button.
-		ShowMessageUtil.getToastDefault(this, "未从后台获取到数据\n请检查网络状况", 0).show();
+		ShowMessageUtil.getToastDefault(this, "未从后台获取到数据\n请检查网络状况", Toast.LENGTH_SHORT).show();
 		pageIndex--;
 		alertfinish("当前页面无数据！");
 		

@@ -34,6 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import java.util.ArrayList;
@@ -262,7 +263,7 @@ public class Merchant_MainShow_Activity extends Activity implements
 
 		if (!SystemUtil.isNetworkAvailable(Merchant_MainShow_Activity.this)) {
 			ShowMessageUtil.getToastDefault(Merchant_MainShow_Activity.this,
-					getResources().getString(R.string.net_work_error), 0)
+					getResources().getString(R.string.net_work_error), Toast.LENGTH_SHORT)
 					.show();
 		}
 		Intent = this.getIntent();
@@ -845,7 +846,7 @@ public class Merchant_MainShow_Activity extends Activity implements
 					if (position_index <= 0) {
 						ShowMessageUtil.getToastDefault(
 								Merchant_MainShow_Activity.this,
-								"已经是第一个图片", 1).show();
+								"已经是第一个图片", Toast.LENGTH_LONG).show();
 						Btn_Merchant_Gallery_Next.setVisibility(View.VISIBLE);
 						Btn_Merchant_Gallery_Previous.setVisibility(View.GONE);
 
@@ -867,7 +868,7 @@ public class Merchant_MainShow_Activity extends Activity implements
 					if (i >= j) {
 						ShowMessageUtil.getToastDefault(
 								Merchant_MainShow_Activity.this,
-								"已经是最后一个图片", 1).show();
+								"已经是最后一个图片", Toast.LENGTH_LONG).show();
 						Btn_Merchant_Gallery_Previous.setVisibility(View.VISIBLE);
 						Btn_Merchant_Gallery_Next.setVisibility(View.GONE);
 
@@ -887,7 +888,7 @@ public class Merchant_MainShow_Activity extends Activity implements
 								R.string.net_work_error_play_message);
 						msg = String.format(msg, "商户");
 						ShowMessageUtil.getToastDefault(
-								Merchant_MainShow_Activity.this, msg, 1).show();
+								Merchant_MainShow_Activity.this, msg, Toast.LENGTH_LONG).show();
 						return;
 					}
 					String pass = Merchantlist.get(position)
@@ -978,7 +979,7 @@ public class Merchant_MainShow_Activity extends Activity implements
 					if (Merchant_PHONE.trim().equals("")) {
 						msg = getResources().getString(R.string.msg_not_phone);
 						ShowMessageUtil.getToastDefault(
-								Merchant_MainShow_Activity.this, msg, 1).show();
+								Merchant_MainShow_Activity.this, msg, Toast.LENGTH_LONG).show();
 						return;
 					}
 					msg = getResources().getString(
@@ -1025,7 +1026,7 @@ public class Merchant_MainShow_Activity extends Activity implements
 						ShowMessageUtil.getToastDefault(
 								Merchant_MainShow_Activity.this,
 								getResources().getString(
-										R.string.net_work_error), 1).show();
+										R.string.net_work_error), Toast.LENGTH_LONG).show();
 						break;
 					}
 
@@ -1640,13 +1641,13 @@ public class Merchant_MainShow_Activity extends Activity implements
 	@Override
 	public void showError() {
 		ShowMessageUtil.getToastDefault(Merchant_MainShow_Activity.this,
-				"出现异常了！", 0).show();
+				"出现异常了！", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void showNoData() {
 		ShowMessageUtil.getToastDefault(Merchant_MainShow_Activity.this,
-				"未从后台获取到数据\n请检查网络状况", 0).show();
+				"未从后台获取到数据\n请检查网络状况", Toast.LENGTH_SHORT).show();
 
 	}
 

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -618,14 +619,14 @@ public class Purse_Activity extends Activity implements ConstantUtil,
 
 	@Override
 	public void showError() {
-		ShowMessageUtil.getToastDefault(this, "出现异常了！", 0)
+		ShowMessageUtil.getToastDefault(this, "出现异常了！", Toast.LENGTH_SHORT)
 				.show();
 	}
 
 	@Override
 	public void showNoData() {
 		ShowMessageUtil.getToastDefault(this,
-				"未从后台获取到数据\n请检查网络状况", 0).show();
+				"未从后台获取到数据\n请检查网络状况", Toast.LENGTH_SHORT).show();
 	}
 
 }
