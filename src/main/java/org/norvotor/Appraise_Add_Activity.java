@@ -229,7 +229,7 @@ public class Appraise_Add_Activity extends Activity implements RefreshData,GuoCo
 		
 		
 		markRatingBar=(RatingBar)findViewById(R.id.appraise_add_mark);
-		RelativeLayout.LayoutParams markRatingLp=new RelativeLayout.LayoutParams(-2, (int)(30*ratioY));
+		RelativeLayout.LayoutParams markRatingLp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int)(30*ratioY));
 		markRatingLp.addRule(RelativeLayout.RIGHT_OF,R.id.appraise_add_markTitle);
 		markRatingLp.setMargins(0, (int)(2*ratioY), (int)(5*ratioY), 0);
 		
@@ -240,7 +240,7 @@ public class Appraise_Add_Activity extends Activity implements RefreshData,GuoCo
 		
 		
 		remarkEdittext=(EditText)findViewById(R.id.appraise_add_remark);
-		RelativeLayout.LayoutParams remarkEditLp=new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams remarkEditLp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		remarkEditLp.setMargins((int)(15*ratioX), (int)(13*ratioY), (int)(17*ratioX), (int)(56*ratioY));
 		remarkEditLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		remarkEdittext.setLayoutParams(remarkEditLp);
@@ -279,7 +279,7 @@ public class Appraise_Add_Activity extends Activity implements RefreshData,GuoCo
 		
 		
 		appraise_add_message_relativelayout=(RelativeLayout)findViewById(R.id.appraise_add_message_relativelayout);
-		RelativeLayout.LayoutParams messageLp=new RelativeLayout.LayoutParams(-1,(int)(300*ratioY));
+		RelativeLayout.LayoutParams messageLp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,(int)(300*ratioY));
 		messageLp.addRule(RelativeLayout.BELOW,R.id.appraise_add_titlebar);
 		messageLp.setMargins(0,(int)(5*ratioY),0,0);
 		appraise_add_message_relativelayout.setLayoutParams(messageLp);

@@ -1702,7 +1702,7 @@ public class Merchant_MainShow_Activity extends Activity implements
 					hintLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 					
 					// Gravity 17 is Gravity.CENTER.
-					preferenceHint.setGravity(17);
+					preferenceHint.setGravity(Gravity.CENTER);
 					preferenceHint.setPadding(0, 0, 0, 16);
 					preferenceHint.setLayoutParams(hintLp);
 					preferenceHint.setBackgroundResource(R.drawable.hint_bg_shapelong);
@@ -1716,7 +1716,7 @@ public class Merchant_MainShow_Activity extends Activity implements
 					hintLp.setMargins(screenWidth -39, 0, 0, (int) (60 * ratioY - 19));
 					hintLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 					
-					preferenceHint.setGravity(17);
+					preferenceHint.setGravity(Gravity.CENTER);
 					preferenceHint.setPadding(0, 0, 0, 6);
 					preferenceHint.setLayoutParams(hintLp);
 					preferenceHint.setBackgroundResource(R.drawable.hint_bg_shape);

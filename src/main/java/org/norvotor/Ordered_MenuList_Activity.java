@@ -205,11 +205,11 @@ public class Ordered_MenuList_Activity extends Activity implements
 		
 		
 		RelativeLayout OrderMenuListClicklayout = (RelativeLayout) findViewById(R.id.OrderMenuListClicklayout);
-		RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(-1,(int) (60*ratioY));
+		RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,(int) (60*ratioY));
 		
 		titleLp.addRule(RelativeLayout.BELOW, R.id.listordered);
 		// Rule 12 is ALIGN_PARENT_BOTTOM, which keeps the button bar at the bottom below the list.
-		titleLp.addRule(12);
+		titleLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		titleLp.topMargin= (int) (10*ratioY);
 		OrderMenuListClicklayout.setLayoutParams(titleLp);
 		
@@ -877,25 +877,25 @@ public class Ordered_MenuList_Activity extends Activity implements
 			// ALIGN_PARENT_RIGHT.
 			RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams)holder.title.getLayoutParams();
 			para.width =(int)(screenWidth*0.4);
-			para.addRule(15);
+			para.addRule(RelativeLayout.CENTER_VERTICAL);
 			holder.title.setLayoutParams(para);
 			
 			RelativeLayout.LayoutParams para1 = (RelativeLayout.LayoutParams)holder.space.getLayoutParams();
 			para1.width =(int)(screenWidth*0.24);
-			para1.addRule(15);
-			para1.addRule(14);
+			para1.addRule(RelativeLayout.CENTER_VERTICAL);
+			para1.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			holder.space.setLayoutParams(para1);
 			
 			
 			RelativeLayout.LayoutParams para2 = (RelativeLayout.LayoutParams)holder.info.getLayoutParams();
 			para2.width =(int)(screenWidth*0.16);
-			para2.addRule(15);
+			para2.addRule(RelativeLayout.CENTER_VERTICAL);
 			holder.info.setLayoutParams(para2);
 			
 			RelativeLayout.LayoutParams para3 = (RelativeLayout.LayoutParams)holder.viewBtn.getLayoutParams();
 			para3.width =(int)(screenWidth*0.2);
-			para3.addRule(11);
-			para3.addRule(15);
+			para3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			para3.addRule(RelativeLayout.CENTER_VERTICAL);
 			holder.viewBtn.setLayoutParams(para3);
 			
 
