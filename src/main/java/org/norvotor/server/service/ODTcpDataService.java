@@ -812,27 +812,27 @@ public class ODTcpDataService extends Service implements GuoConstants {
 			                
 	                        }
 		                	/*******************4**************************/
-			                byte[] qqqq= new byte[4];
+			                byte[] lengthBytes= new byte[4];
 			                socket.setSoTimeout(60000);
-		                	new DataInputStream(is).readFully(qqqq);
-		                	int aaa =ByteUtil.bytesToInteger(qqqq);
+		                	new DataInputStream(is).readFully(lengthBytes);
+		                	int bodyLength =ByteUtil.bytesToInteger(lengthBytes);
 
 		                	/*******************length**************************/
-		               	 byte[] data = new byte[aaa];
+		               	 byte[] data = new byte[bodyLength];
 		               	 socket.setSoTimeout(60000);
-		                	int tttt = 0;
-		                 int tttt2;
-                        System.out.println("解析后的结果tttt："+tttt);
+		                	int readTotal = 0;
+		                 int readCount;
+                        System.out.println("解析后的结果readTotal："+readTotal);
 
-	                     while(tttt<aaa){
+	                     while(readTotal<bodyLength){
 	                        int nextnumber = 500;
-	                        if(aaa-tttt<500){
-	                            nextnumber = aaa-tttt;
+	                        if(bodyLength-readTotal<500){
+	                            nextnumber = bodyLength-readTotal;
 	                        }
-	                     tttt2=is.read(data, tttt, nextnumber);
-	                     System.out.println("解析后的结果tttt2："+tttt2);
+	                     readCount=is.read(data, readTotal, nextnumber);
+	                     System.out.println("解析后的结果readCount："+readCount);
 
-	                     tttt += tttt2;
+	                     readTotal += readCount;
 	                     }
 
     					  String temp = Encapsulation.antiEncapsulation(data);
@@ -1074,29 +1074,29 @@ public class ODTcpDataService extends Service implements GuoConstants {
 	   	                        }
 	   						
 	   		                	/*******************4**************************/
-	   			                byte[] qqqq= new byte[4];
+	   			                byte[] lengthBytes= new byte[4];
 	   			                socket.setSoTimeout(60000);
-		                	    new DataInputStream(is).readFully(qqqq);
+		                	    new DataInputStream(is).readFully(lengthBytes);
 		                	 
-	   		                	int aaa =ByteUtil.bytesToInteger(qqqq);
+	   		                	int bodyLength =ByteUtil.bytesToInteger(lengthBytes);
 	   	 
 
 	   		                	/*******************length**************************/
-	   		               	 byte[] data = new byte[aaa];
+	   		               	 byte[] data = new byte[bodyLength];
 	   		               	 socket.setSoTimeout(60000);
-	   		                	int tttt = 0;
-	   		                 int tttt2;
-	   	                     System.out.println("解析后的结果tttt："+tttt);
+	   		                	int readTotal = 0;
+	   		                 int readCount;
+	   	                     System.out.println("解析后的结果readTotal："+readTotal);
 
-	   		                	while(tttt<aaa){
+	   		                	while(readTotal<bodyLength){
 	   		                        int nextnumber = 500;
-	   		                        if(aaa-tttt<500){
-	   		                            nextnumber = aaa-tttt;
+	   		                        if(bodyLength-readTotal<500){
+	   		                            nextnumber = bodyLength-readTotal;
 	   		                        }
-	   		                     tttt2=is.read(data, tttt, nextnumber);
-	   	                     System.out.println("解析后的结果tttt2："+tttt2);
+	   		                     readCount=is.read(data, readTotal, nextnumber);
+	   	                     System.out.println("解析后的结果readCount："+readCount);
 
-	   		                     tttt += tttt2;
+	   		                     readTotal += readCount;
 
 	   		                     }
 
@@ -1537,29 +1537,29 @@ public class ODTcpDataService extends Service implements GuoConstants {
 								}
 
 					       /*******************4**************************/
-				              		 byte[] qqqq= new byte[4];
+				              		 byte[] lengthBytes= new byte[4];
 									socket.setSoTimeout(60000);
-									new DataInputStream(is).readFully(qqqq);
+									new DataInputStream(is).readFully(lengthBytes);
 	                            
-									int aaa =ByteUtil.bytesToInteger(qqqq);
+									int bodyLength =ByteUtil.bytesToInteger(lengthBytes);
 								
 							 /*******************length**************************/
-								byte[] data = new byte[aaa];
+								byte[] data = new byte[bodyLength];
 								socket.setSoTimeout(60000);
-								int tttt = 0;
-								int tttt2;
-								System.out.println("解析后的结果tttt："+tttt);	
+								int readTotal = 0;
+								int readCount;
+								System.out.println("解析后的结果readTotal："+readTotal);	
 								
-								 while(tttt<aaa){
+								 while(readTotal<bodyLength){
 										int nextnumber = 500;
-										if(aaa-tttt<500){
-											nextnumber = aaa-tttt;
+										if(bodyLength-readTotal<500){
+											nextnumber = bodyLength-readTotal;
 										}
-										tttt2=is.read(data, tttt, nextnumber);
+										readCount=is.read(data, readTotal, nextnumber);
 										
-										System.out.println("解析后的结果tttt2："+tttt2);	
+										System.out.println("解析后的结果readCount："+readCount);	
 			
-										tttt += tttt2;
+										readTotal += readCount;
 
 									}
 
@@ -1853,14 +1853,14 @@ public class ODTcpDataService extends Service implements GuoConstants {
 								}
 
 					       /*******************4**************************/
-				              		 byte[] qqqq= new byte[4];
+				              		 byte[] lengthBytes= new byte[4];
 									socket.setSoTimeout(60000);
-									new DataInputStream(is).readFully(qqqq);
+									new DataInputStream(is).readFully(lengthBytes);
 	                            
-									int aaa =ByteUtil.bytesToInteger(qqqq);
+									int bodyLength =ByteUtil.bytesToInteger(lengthBytes);
 								
 							 /*******************length**************************/
-								byte[] data = new byte[aaa];
+								byte[] data = new byte[bodyLength];
 								socket.setSoTimeout(60000);
 								new DataInputStream(is).readFully(data);
 

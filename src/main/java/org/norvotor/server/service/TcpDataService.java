@@ -289,22 +289,22 @@ public class TcpDataService extends Service implements GuoConstants {
 
 				tempbuffer2 = new byte[length];
 
-				int tttt = 0, tttt2 = 0;
+				int readTotal = 0, readCount = 0;
 
 				socket.setSoTimeout(60000);
 
-				System.out.println("解析后的结果tttt：" + tttt);
+				System.out.println("解析后的结果readTotal：" + readTotal);
 
 				// 每次最多读取500字节，直到读满数据长度
-				while (tttt < length) {
+				while (readTotal < length) {
 					int nextnumber = 500;
-					if (length - tttt < 500) {
-						nextnumber = length - tttt;
+					if (length - readTotal < 500) {
+						nextnumber = length - readTotal;
 					}
 
-					tttt2 = is.read(tempbuffer2, tttt, nextnumber);
-					System.out.println("解析后的结果tttt2：" + tttt2);
-					tttt += tttt2;
+					readCount = is.read(tempbuffer2, readTotal, nextnumber);
+					System.out.println("解析后的结果readCount：" + readCount);
+					readTotal += readCount;
 				}
 
 				// 解码后的所有数据
