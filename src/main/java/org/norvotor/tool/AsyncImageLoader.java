@@ -31,6 +31,14 @@ public class AsyncImageLoader {
 
 	private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();// 定义软引用的hashmap数组
 
+	// 缓存中该url的图片，没有或已被回收时返回null；两个loadDrawable与下载线程共用imageCache，所以加锁
+	private Drawable getCachedDrawable(String imageUrl) {
+		synchronized (imageCache) {
+			SoftReference<Drawable> softReference = imageCache.get(imageUrl); // 匹配该url的图片地址
+			return softReference == null ? null : softReference.get(); // 取出图片
+		}
+	}
+
 	public Drawable loadDrawable(final Context mycontext,
 			final String imageUrl, final int picsize,
 			final ImageCallback imageCallback) { // 将图片url从网络上加载下来
@@ -39,15 +47,9 @@ public class AsyncImageLoader {
 			System.out.println("loadDrawable 加载图片是空直接返回");
 			return null;
 		}
-		synchronized (imageCache) {
-			if (imageCache.containsKey(imageUrl)) { // 判断imageCache集合中是否存在该url图片地址
-				SoftReference<Drawable> softReference = imageCache.get(imageUrl); // 如果存在，匹配该url的图片地址
-
-				Drawable drawable = softReference.get(); // 取出图片
-				if (drawable != null) {
-					return drawable;
-				}
-			}
+		Drawable cachedDrawable = getCachedDrawable(imageUrl);
+		if (cachedDrawable != null) {
+			return cachedDrawable;
 		}
 		final Handler handler = new Handler() { // 定义获取message的handler
 			@Override
@@ -76,15 +78,9 @@ public class AsyncImageLoader {
 	public Drawable loadDrawable(final Context context,
 			final String imageUrl, final ImageView imageView,
 			final ImageCallback2 imageCallback) {
-		synchronized (imageCache) {
-			if (imageCache.containsKey(imageUrl)) { // 判断imageCache集合中是否存在该url图片地址
-				SoftReference<Drawable> softReference = imageCache.get(imageUrl); // 如果存在，匹配该url的图片地址
-
-				Drawable drawable = softReference.get(); // 取出图片
-				if (drawable != null) {
-					return drawable;
-				}
-			}
+		Drawable cachedDrawable = getCachedDrawable(imageUrl);
+		if (cachedDrawable != null) {
+			return cachedDrawable;
 		}
 
 		final Handler handler = new Handler() { // 定义获取message的handler
