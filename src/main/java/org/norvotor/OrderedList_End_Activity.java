@@ -39,7 +39,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
-import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -1051,15 +1050,11 @@ public class OrderedList_End_Activity extends Activity implements ConstantUtil,
 							+ discountvalue);
 					String totalvalue;
 					if (value.trim().equals(discountvalue.trim())) {
-						totalvalue = BigDecimal.valueOf(Double.parseDouble(value))
-								.multiply(BigDecimal.valueOf((int) Double.parseDouble(ordernumber)))
-								.stripTrailingZeros().toPlainString();
+						totalvalue = Ordered_MenuList_Activity.lineTotal(value, ordernumber);
 						map.put("info", "￥" + totalvalue);
 						Log.e("ERROR", "pass here getData value---------------");
 					} else {
-						totalvalue = BigDecimal.valueOf(Double.parseDouble(discountvalue))
-								.multiply(BigDecimal.valueOf((int) Double.parseDouble(ordernumber)))
-								.stripTrailingZeros().toPlainString();
+						totalvalue = Ordered_MenuList_Activity.lineTotal(discountvalue, ordernumber);
 						map.put("info", "￥" + totalvalue);
 						Log.e("ERROR",
 								"pass here getData discountvalue---------");

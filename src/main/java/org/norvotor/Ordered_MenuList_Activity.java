@@ -108,6 +108,17 @@ public class Ordered_MenuList_Activity extends Activity implements
 
 
 	/**
+	 * The exact total of an order line: the unit price times the whole number of portions, without
+	 * trailing zeros, e.g. "12.5" and "3" give "37.5". OrderedList_End_Activity's list uses it
+	 * too.
+	 */
+	static String lineTotal(String price, String ordernumber) {
+		return BigDecimal.valueOf(Double.parseDouble(price))
+				.multiply(BigDecimal.valueOf((int) Double.parseDouble(ordernumber)))
+				.stripTrailingZeros().toPlainString();
+	}
+
+	/**
 	 * UI显示设置
 	 */
 	private void SetViews() {
@@ -442,13 +453,13 @@ public class Ordered_MenuList_Activity extends Activity implements
 					// "12.5" with ordernumber "3" gives "￥37.5".
 					if (value.trim().equals(discountvalue.trim()))
 					{
-					   totalvalue=BigDecimal.valueOf(Double.parseDouble(value)).multiply(BigDecimal.valueOf((int)Double.parseDouble(ordernumber))).stripTrailingZeros().toPlainString();	
+					   totalvalue=lineTotal(value, ordernumber);	
 					   map1.put("info","￥"+totalvalue);
 					   Log.e("ERROR", "pass here getData value---------------");
 					}
 					else
 					{
-					totalvalue=BigDecimal.valueOf(Double.parseDouble(discountvalue)).multiply(BigDecimal.valueOf((int)Double.parseDouble(ordernumber))).stripTrailingZeros().toPlainString();	
+					totalvalue=lineTotal(discountvalue, ordernumber);	
 					map1.put("info","￥"+totalvalue);	
 					Log.e("ERROR", "pass here getData discountvalue---------");
 					}
@@ -632,13 +643,13 @@ public class Ordered_MenuList_Activity extends Activity implements
 					// trimmed text differs from value, and the total is the exact product.
 					if (value.trim().equals(discountvalue.trim()))
 					{
-					   totalvalue=BigDecimal.valueOf(Double.parseDouble(value)).multiply(BigDecimal.valueOf((int)Double.parseDouble(ordernumber))).stripTrailingZeros().toPlainString();	
+					   totalvalue=lineTotal(value, ordernumber);	
 					   map1.put("info","￥"+totalvalue);
 					   Log.e("ERROR", "pass here getData value---------------");
 					}
 					else
 					{
-					totalvalue=BigDecimal.valueOf(Double.parseDouble(discountvalue)).multiply(BigDecimal.valueOf((int)Double.parseDouble(ordernumber))).stripTrailingZeros().toPlainString();	
+					totalvalue=lineTotal(discountvalue, ordernumber);	
 					map1.put("info","￥"+totalvalue);	
 					Log.e("ERROR", "pass here getData discountvalue---------");
 					}
