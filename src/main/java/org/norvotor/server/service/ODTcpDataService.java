@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.StrictMode;
@@ -154,7 +155,11 @@ public class ODTcpDataService extends Service implements GuoConstants {
 
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 
 		LogUtil.info(this, "tcp服务器创建结束");
 	}
@@ -178,6 +183,7 @@ public class ODTcpDataService extends Service implements GuoConstants {
     {
    	 Intent intent = new Intent("com.inforace.service.ODreceiveTCPbroadcast");
 	  intent.putExtra("loginbackflag", loginBackFlag);
+	  intent.setPackage(getPackageName());
 	  ODTcpDataService.this.sendBroadcast(intent);
    }
 	@Override
@@ -875,6 +881,7 @@ public class ODTcpDataService extends Service implements GuoConstants {
 								{
 											 Intent intent = new Intent("com.kuaidian.service.commitsuccess");
 											  intent.putExtra("commitsuccessflag", "1001");
+											  intent.setPackage(getPackageName());
 											  ODTcpDataService.this.sendBroadcast(intent);
 								}
 								if(ServiceType.equals("1014"))
@@ -882,6 +889,7 @@ public class ODTcpDataService extends Service implements GuoConstants {
 								{
 											 Intent intent = new Intent("com.kuaidian.service.commitsuccess");
 											  intent.putExtra("commitsuccessflag", "1003");
+											  intent.setPackage(getPackageName());
 											  ODTcpDataService.this.sendBroadcast(intent);
 								}
 								
@@ -2001,6 +2009,7 @@ public class ODTcpDataService extends Service implements GuoConstants {
 
 						        errorIntent.setAction(requestData.getActionName());
 
+						        errorIntent.setPackage(getPackageName());
 						        sendBroadcast(errorIntent);
 								
 								return;
@@ -2105,6 +2114,7 @@ public class ODTcpDataService extends Service implements GuoConstants {
 						    
 					        sendIntent.putExtras(tempBundle);
 					        
+					        sendIntent.setPackage(getPackageName());
 					        ODTcpDataService.this.sendBroadcast(sendIntent);
 						}
 						else {
@@ -2134,6 +2144,7 @@ public class ODTcpDataService extends Service implements GuoConstants {
 
 		        errorIntent.setAction(requestData.getActionName());
 
+				errorIntent.setPackage(getPackageName());
 				ODTcpDataService.this.sendBroadcast(errorIntent);
 
 			} finally{

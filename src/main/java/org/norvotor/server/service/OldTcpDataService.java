@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
@@ -81,7 +82,11 @@ public class OldTcpDataService extends Service implements GuoConstants {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("KD_server_request");
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		LogUtil.info(this, "tcp服务器创建结束");
 	}
 
@@ -378,6 +383,7 @@ public class OldTcpDataService extends Service implements GuoConstants {
 									"获得数据线程：读取错误出现");
 							sendErrorIntent.setAction(requestData
 									.getActionName());
+							sendErrorIntent.setPackage(getPackageName());
 							sendBroadcast(sendErrorIntent);
 
 							break;
@@ -423,6 +429,7 @@ public class OldTcpDataService extends Service implements GuoConstants {
 								errorIntent.setAction(requestData
 										.getActionName());
 
+								errorIntent.setPackage(getPackageName());
 								sendBroadcast(errorIntent);
 								return;
 
@@ -546,6 +553,7 @@ public class OldTcpDataService extends Service implements GuoConstants {
 
 							sendIntent.putExtras(tempBundle);
 
+							sendIntent.setPackage(getPackageName());
 							sendBroadcast(sendIntent);
 							continue;
 
@@ -570,6 +578,7 @@ public class OldTcpDataService extends Service implements GuoConstants {
 				// 将Action数据广播出去
 				errorIntent.setAction(requestData.getActionName());
 
+				errorIntent.setPackage(getPackageName());
 				sendBroadcast(errorIntent);
 			} finally {
 

@@ -215,6 +215,7 @@ public class TcpDataService extends Service implements GuoConstants {
 					Intent errorIntent = new Intent();
 					errorIntent.putExtra("isError", true);
 					errorIntent.setAction(requestData.getActionName());
+					errorIntent.setPackage(getPackageName());
 					TcpDataService.this.sendBroadcast(errorIntent);
 
 					return;
@@ -229,6 +230,7 @@ public class TcpDataService extends Service implements GuoConstants {
 					Intent errorIntent = new Intent();
 					errorIntent.putExtra("isError", true);
 					errorIntent.setAction(requestData.getActionName());
+					errorIntent.setPackage(getPackageName());
 					TcpDataService.this.sendBroadcast(errorIntent);
 					return;
 
@@ -247,6 +249,7 @@ public class TcpDataService extends Service implements GuoConstants {
 					Intent errorIntent = new Intent();
 					errorIntent.putExtra("isError", true);
 					errorIntent.setAction(requestData.getActionName());
+					errorIntent.setPackage(getPackageName());
 					TcpDataService.this.sendBroadcast(errorIntent);
 					return;
 				}
@@ -267,6 +270,7 @@ public class TcpDataService extends Service implements GuoConstants {
 					Intent errorIntent = new Intent();
 					errorIntent.putExtra("isError", true);
 					errorIntent.setAction(requestData.getActionName());
+					errorIntent.setPackage(getPackageName());
 					TcpDataService.this.sendBroadcast(errorIntent);
 					return;
 
@@ -378,6 +382,7 @@ public class TcpDataService extends Service implements GuoConstants {
 						returnData);
 				sendIntent.putExtras(tempBundle);
 
+				sendIntent.setPackage(getPackageName());
 				TcpDataService.this.sendBroadcast(sendIntent);
 
 			} catch (InterruptedIOException ex) {
@@ -400,6 +405,7 @@ public class TcpDataService extends Service implements GuoConstants {
 					Intent errorIntent = new Intent();
 					errorIntent.putExtra("isError", true);
 					errorIntent.setAction(requestData.getActionName());
+					errorIntent.setPackage(getPackageName());
 					TcpDataService.this.sendBroadcast(errorIntent);
 				}
 
@@ -436,6 +442,7 @@ public class TcpDataService extends Service implements GuoConstants {
 					Intent errorIntent = new Intent();
 					errorIntent.putExtra("isError", true);
 					errorIntent.setAction(requestData.getActionName());
+					errorIntent.setPackage(getPackageName());
 					TcpDataService.this.sendBroadcast(errorIntent);
 				}
 
@@ -543,6 +550,7 @@ public class TcpDataService extends Service implements GuoConstants {
 						System.out.println("读取错误出现");
 						LogUtil.debug(TcpDataService.this, "获得数据线程：读取错误出现");
 						sendErrorIntent.setAction(requestData.getActionName());
+						sendErrorIntent.setPackage(getPackageName());
 						TcpDataService.this.sendBroadcast(sendErrorIntent);
 						break;
 					} else {
@@ -581,6 +589,7 @@ public class TcpDataService extends Service implements GuoConstants {
 								errorIntent.putExtra("isError", true);
 								errorIntent.setAction(requestData
 										.getActionName());
+								errorIntent.setPackage(getPackageName());
 								TcpDataService.this.sendBroadcast(errorIntent);
 								return;
 
@@ -690,6 +699,7 @@ public class TcpDataService extends Service implements GuoConstants {
 									"KD_SERVER_RESPONSE_DATA_FLAG", returnData);
 							sendIntent.putExtras(tempBundle);
 
+							sendIntent.setPackage(getPackageName());
 							TcpDataService.this.sendBroadcast(sendIntent);
 
 						} else {
@@ -709,6 +719,7 @@ public class TcpDataService extends Service implements GuoConstants {
 				Intent errorIntent = new Intent();
 				errorIntent.putExtra("isError", true);
 				errorIntent.setAction(requestData.getActionName());
+				errorIntent.setPackage(getPackageName());
 				TcpDataService.this.sendBroadcast(errorIntent);
 			} finally {
 				try {
