@@ -381,16 +381,26 @@ public class Ordermenu_MainShow_Acitivity extends Activity implements
 							}
 						}
 					}
+				} else {
+					break;
 				}
 			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			alert("数据错误，请重新执行 7！");
+			runOnUiThread(new Runnable() {
+				public void run() {
+					alert("数据错误，请重新执行 7！");
+				}
+			});
 			close_socket(socket, is, os);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
-			alert("数据错误，请重新执行 8！");
+			runOnUiThread(new Runnable() {
+				public void run() {
+					alert("数据错误，请重新执行 8！");
+				}
+			});
 			close_socket(socket, is, os);
 		} finally {
 			close_socket(socket, is, os);

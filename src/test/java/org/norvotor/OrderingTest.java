@@ -14,6 +14,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -203,6 +208,35 @@ public class OrderingTest {
 		final ListView countedList = counted.findViewById(R.id.listaaaaa);
 		await(() -> countedList.getAdapter().getCount() > 1);
 		assertEquals("被点2次，价格：￥38", text(countedList.getAdapter().getView(0, null, countedList), R.id.price_attention));
+	}
+
+	@Test
+	public void theOrderedDishesEndTheirSyncWhenTheServerHangsUpOrIsGone() throws Exception {
+		OrderMenu_Choose_Activity choose = connect();
+		int port = OrderMenu_Choose_Activity.PCSERVER_PORT_INHOUSE;
+		try (ServerSocket hangsUp = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			new Thread(() -> {
+				try (Socket link = hangsUp.accept()) {
+					link.shutdownOutput();
+					while (link.getInputStream().read() != -1)
+						;
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}).start();
+			OrderMenu_Choose_Activity.PCSERVER_PORT_INHOUSE = hangsUp.getLocalPort();
+			choose.findViewById(R.id.order_number).performClick();
+			next(choose, Ordermenu_MainShow_Acitivity.class);
+			BackEndSupport.settle();
+			// the same port once the server is gone
+			hangsUp.close();
+			choose.findViewById(R.id.order_number).performClick();
+			next(choose, Ordermenu_MainShow_Acitivity.class);
+			await(() -> ShadowDialog.getLatestDialog() != null
+					&& "数据错误，请重新执行 7！".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.exit_message)));
+		} finally {
+			OrderMenu_Choose_Activity.PCSERVER_PORT_INHOUSE = port;
+		}
 	}
 
 	@Test
