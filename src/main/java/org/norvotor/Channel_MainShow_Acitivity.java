@@ -159,8 +159,10 @@ public class Channel_MainShow_Acitivity extends Activity implements
 		// bar is passed in for it to drive.
 		pageRefreshUtil = new RefreshUtil(this, "SECONDPAGE", this, pageRefreshView);
 		Init_Views();
-		// Must come after Init_Views, which is the only place CHANNEL_STORE_LISTVIEW is assigned.
-		CHANNEL_STORE_LISTVIEW.getData();
+		// Must come after Init_Views, which is the only place CHANNEL_STORE_LISTVIEW is assigned;
+		// when Init_Views has finished the screen, there is no list to load.
+		if (!isFinishing())
+			CHANNEL_STORE_LISTVIEW.getData();
 	}
 
 	/**

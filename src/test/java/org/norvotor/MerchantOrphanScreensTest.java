@@ -55,6 +55,14 @@ public class MerchantOrphanScreensTest extends BackEndSupport {
 	}
 
 	@Test
+	public void aChannelPageStartedWithAnotherActionCloses() {
+		ActivityController<Channel_MainShow_Acitivity> page = Robolectric.buildActivity(Channel_MainShow_Acitivity.class,
+				new Intent("org.norvotor.MERCHANT_CONTENTS")).create();
+		assertTrue(page.get().isFinishing());
+		page.destroy();
+	}
+
+	@Test
 	public void aPictureViewer() {
 		Merchant_MainShow_DisplayImage viewer = Robolectric.buildActivity(Merchant_MainShow_DisplayImage.class,
 				new Intent().putExtra("imageuri", "http://www.app-server.example:6050/pic/m1_a.png")).setup().get();
