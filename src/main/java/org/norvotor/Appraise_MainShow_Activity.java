@@ -37,8 +37,8 @@ import org.norvotor.tool.CheckUserLogin;
 public class Appraise_MainShow_Activity extends Activity implements ConstantUtil,RefreshData,GuoConstants,ParasConstants {
 	private static final int GET_DATA_NUM = 10;//每次获取评论的条数
 	/**
-	 * 1-based page number sent as PAGE_INDEX. It only advances after a non-empty result, and
-	 * showError and showNoData step it back by one.
+	 * 1-based page number sent as PAGE_INDEX. It only advances after a non-empty result, so a
+	 * failed load asks for the same page again.
 	 */
 	private int pageIndex = 1;//分页标记
 	
@@ -255,13 +255,11 @@ public class Appraise_MainShow_Activity extends Activity implements ConstantUtil
 	@Override
 	public void showError() {
 		Toast.makeText(this, "出现异常了！", Toast.LENGTH_SHORT).show();
-		pageIndex--;
 	}
 
 	@Override
 	public void showNoData() {
 		Toast.makeText(this, "未从后台获取到数据\n请检查网络状况", Toast.LENGTH_SHORT).show();
-		pageIndex--;
 	}
 
 }

@@ -1131,15 +1131,12 @@ public class Channel_MainShow_Acitivity extends Activity implements
 	@Override
 	public void showError() {
 		ShowMessageUtil.getToastDefault(this, "出现异常了！", Toast.LENGTH_SHORT).show();
-		pageIndex--;
 	}
 	
 	@Override
 	public void showNoData() {
-		// Besides stepping pageIndex back, this shows a dialog that closes the screen on either
-		// button.
+		// Besides the toast, this shows a dialog that closes the screen on either button.
 		ShowMessageUtil.getToastDefault(this, "未从后台获取到数据\n请检查网络状况", Toast.LENGTH_SHORT).show();
-		pageIndex--;
 		alertfinish("当前页面无数据！");
 		
 	}
