@@ -139,10 +139,15 @@ public class Login_Acitivity extends Activity implements ConstantUtil,RefreshDat
     		timer.schedule(new TimerTask(){
     			public void run(){
     				System.out.println("_________________002001001");
-    				nameEditText.requestFocus();
-    				InputMethodManager inputMethodManager = (InputMethodManager)nameEditText.getContext().
-    						getSystemService(Context.INPUT_METHOD_SERVICE);
-    					inputMethodManager.showSoftInput(nameEditText, 0);
+    				// Focus belongs to the screen's own thread, not the timer's.
+    				runOnUiThread(new Runnable(){
+    					public void run(){
+    						nameEditText.requestFocus();
+    						InputMethodManager inputMethodManager = (InputMethodManager)nameEditText.getContext().
+    								getSystemService(Context.INPUT_METHOD_SERVICE);
+    							inputMethodManager.showSoftInput(nameEditText, 0);
+    					}
+    				});
     				timer.cancel();
     			}
     		}, 100);

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -25,7 +27,9 @@ import org.norvotor.tool.DBSQLManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Register, log in and log out against the replacement back-end. */
@@ -123,11 +127,21 @@ public class AccountTest extends BackEndSupport {
 		assertFalse(reg.isFinishing());
 		assertEquals("", text(reg, R.id.regist_edit_recommend_code));
 
-		Login_Acitivity login = Robolectric.buildActivity(Login_Acitivity.class).setup().get();
+		ActivityController<Login_Acitivity> screen = Robolectric.buildActivity(Login_Acitivity.class).setup();
+		Login_Acitivity login = screen.get();
 		logIn(login, "demo", "9999");
 		await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertEquals("", text(login, R.id.login_edit_password));
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(login).contains("KD_MOBIL_USER_NAME"));
+
+		// back on the screen, the name field takes the focus and the keyboard again
+		EditText name = login.findViewById(R.id.login_edit_username);
+		InputMethodManager input = (InputMethodManager) login.getSystemService(Context.INPUT_METHOD_SERVICE);
+		ShadowInputMethodManager keyboard = shadowOf(input);
+		login.findViewById(R.id.login_edit_password).requestFocus();
+		input.hideSoftInputFromWindow(name.getWindowToken(), 0);
+		screen.pause().resume();
+		await(() -> name.isFocused() && keyboard.isSoftInputVisible());
 	}
 }
