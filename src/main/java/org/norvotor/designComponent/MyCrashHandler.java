@@ -41,9 +41,10 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
         System.out.println("程序挂掉了 ");
         System.out.println("未知异常信息：："+ex.getMessage());
         getVersionInfo();
-        Toast.makeText(context, "程序挂掉了", Toast.LENGTH_SHORT).show();
         try {
             ex.printStackTrace();
+            // A thread without a Looper can't show a toast; the relaunch below still runs.
+            Toast.makeText(context, "程序挂掉了", Toast.LENGTH_SHORT).show();
 
             Toast.makeText(context, "运行时异常就会被捕获", Toast.LENGTH_SHORT).show();
 
