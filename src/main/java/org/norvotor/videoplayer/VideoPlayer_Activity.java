@@ -163,12 +163,12 @@ public class VideoPlayer_Activity extends Activity implements ConstantUtil,
 		super.onCreate(savedInstanceState);
 		this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		try {
-			// Takes the URL of the first item in the PALYE_URL list. If the extra or the list is
+			// Takes the URL of the PALYE_URL item at POSITION. If the extra or the list is
 			// missing, the exception path falls back to the static TempDataUtil.videoLocation left
 			// by an earlier launch. The exits of this screen set it back to null.
 			videoLocation = ((Channel_MerchantListInfo) (this
 					.getIntent().getExtras()).getSerializable("PALYE_URL"))
-					.getChannel_merchant_list().get(0)
+					.getChannel_merchant_list().get(getIntent().getIntExtra("POSITION", 0))
 					.getChannel_Merchant_Video_Url();
 			new TempDataUtil();
 			TempDataUtil.videoLocation = videoLocation;
@@ -928,7 +928,7 @@ public class VideoPlayer_Activity extends Activity implements ConstantUtil,
 			case PROGRESS_CHANGED:
 				int i = vv.getCurrentPosition();
 				int duration = vv.getDuration();
-				long pos = seekBar.getMax() * i / duration;
+				long pos = duration == 0 ? 0 : seekBar.getMax() * i / duration;
 				System.out.println("pos************" + pos);
 				if (duration > 0) {
 					// 更新进度条
@@ -975,9 +975,9 @@ public class VideoPlayer_Activity extends Activity implements ConstantUtil,
 		Log.d("position", position + "");
 		if (position != -1 && playList.size() > 0) {
 			String pathUrl = playList.get(position).getChannel_Merchant_Video_Url().trim();
-			// The path actually played is videoLocation from onCreate, not the list entry at
-			// position. The entry is only used for the log line and for playback. position must be
-			// a valid index into playList here; only -1 is excluded.
+			// The path actually played is videoLocation from onCreate, the same list entry the
+			// POSITION extra chose. position must be a valid index into playList here; only -1 is
+			// excluded.
 			pathUrl = videoLocation;
 			System.out.println("****************视频路径" + pathUrl);
 			if (!pathUrl.equals("")) {

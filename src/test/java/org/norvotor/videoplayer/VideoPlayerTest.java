@@ -171,6 +171,23 @@ public class VideoPlayerTest extends BackEndSupport {
 	}
 
 	@Test
+	public void thePlayerPlaysTheVideoChosenInItsList() {
+		ArrayList<Channel_MerchantInfo> videos = new ArrayList<Channel_MerchantInfo>();
+		for (String name : new String[] { "v1.mp4", "v2.mp4" }) {
+			Channel_MerchantInfo video = new Channel_MerchantInfo();
+			video.setChannel_Merchant_Video_Url("http://www.app-server.example:6050/video/" + name);
+			videos.add(video);
+		}
+		Channel_MerchantListInfo list = new Channel_MerchantListInfo();
+		list.setChannel_merchant_list(videos);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(videos.get(1).getChannel_Merchant_Video_Url()), new MediaInfo(120000, 0));
+		Intent second = new Intent(app, VideoPlayer_Activity.class).putExtra("PALYE_URL", list).putExtra("POSITION", 1)
+				.putExtra("VIDEOTYPE", 2);
+		VideoPlayer_Activity player = play(second, 60000).get();
+		assertEquals("00:02:00", ((TextView) panel(player, R.id.duration)).getText().toString());
+	}
+
+	@Test
 	public void passwordVideoNeedsTheRightPasswordAndSeeks() throws Exception {
 		Activity list = tapVideo("1", 1);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
