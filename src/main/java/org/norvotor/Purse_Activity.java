@@ -37,6 +37,8 @@ import org.norvotor.server.base.RefreshData;
 import org.norvotor.server.base.RefreshUtil;
 import org.norvotor.server.base.ServerData;
 import org.norvotor.server.service.PushMessage;
+import org.norvotor.server.service.TcpDataService;
+import org.norvotor.server.service.UdpDataService;
 import org.norvotor.tool.DBSQLManager;
 import org.norvotor.tool.LogUtil;
 import org.norvotor.tool.ShowMessageUtil;
@@ -160,10 +162,10 @@ public class Purse_Activity extends Activity implements ConstantUtil,
 			LogUtil.debug(this, "从通知界面返回");
 			System.out.println("从通知界面返回           -------------       刷新优惠劵信息");
 
-			Intent startServiceIntent = new Intent(this, Purse_Activity.class);
+			Intent startServiceIntent = new Intent(this, TcpDataService.class);
 			this.startService(startServiceIntent);
 
-			Intent startHeartIntent = new Intent(this, Purse_Activity.class);
+			Intent startHeartIntent = new Intent(this, UdpDataService.class);
 			this.startService(startHeartIntent);
 
 			purselist_flipper.setVisibility(View.VISIBLE);

@@ -22,6 +22,7 @@ import org.norvotor.entity.Channel_MerchantListInfo;
 import org.norvotor.entity.Preference_Info;
 import org.norvotor.server.service.PushMessage;
 import org.norvotor.server.service.TcpDataService;
+import org.norvotor.server.service.UdpDataService;
 import org.norvotor.server.tool.NotificationUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -120,6 +121,10 @@ public class CouponScreensTest extends BackEndSupport {
 		assertEquals("NOTIFICATION", shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent().getStringExtra("PAGE"));
 		NotificationUtil.notifyPush(new PushMessage(), app);
 		assertNull(shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent().getStringExtra("PAGE"));
+		// 从通知打开的钱包重新开启推送服务
+		Purse_Activity purse = start(Purse_Activity.class, new Intent().putExtra("PAGE", "NOTIFICATION"));
+		assertEquals(TcpDataService.class.getName(), shadowOf(purse).getNextStartedService().getComponent().getClassName());
+		assertEquals(UdpDataService.class.getName(), shadowOf(purse).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test
