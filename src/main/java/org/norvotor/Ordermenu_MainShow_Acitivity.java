@@ -921,7 +921,7 @@ public class Ordermenu_MainShow_Acitivity extends Activity implements
 				tempInfo.setChannel_Merchant_Picture_Url(spath1);
 				tempInfo.setChannel_Merchant_Name((String) datalist.get(i).get("name"));
 				String ValueString = "价格：￥" + datalist.get(i).get("value").toString().trim();
-				int recommandflag = ((int) Double.parseDouble(datalist.get(i).get("RMID").toString().trim()));
+				int recommandflag = ((int) Double.parseDouble(datalist.get(i).get("recommandflag").toString().trim()));
 				if (recommandflag > 1000) {
 					int discountdateflag = ((int) Double.parseDouble(datalist.get(i).get("discountdate").toString()));
 					if ((discountdateflag == getWeekOfDate(date)) || (discountdateflag == 100)) {
@@ -1056,7 +1056,7 @@ public class Ordermenu_MainShow_Acitivity extends Activity implements
 
 			String ValueString = "被点" + datalist.get(i).get("ordernumber").toString().trim() + "次，价格：￥"
 					+ datalist.get(i).get("value").toString().trim();
-			int recommandflag = ((int) Double.parseDouble(datalist.get(i).get("RMID").toString().trim()));
+			int recommandflag = ((int) Double.parseDouble(datalist.get(i).get("recommandflag").toString().trim()));
 
 			if (recommandflag > 1000) {
 				int discountdateflag = ((int) Double.parseDouble(datalist.get(i).get("discountdate").toString()));

@@ -123,6 +123,8 @@ public class OrderingTest {
 	@Test
 	public void browsesACategoryPicksDishesSeesThePictureAndSetsTheTaste() throws Exception {
 		OrderMenu_Choose_Activity choose = connect();
+		// a recommended dish (recommandflag above 1000) on offer every day (discountdate 100)
+		exec("update MenuDetailName set recommandflag=1001, discountdate=100, discountvalue=30 where RMID=101");
 		CoverFlow flow = choose.findViewById(R.id.CoverFlowReFlect);
 		flow.performItemClick(null, 0, 0);
 		Ordermenu_MainShow_Acitivity dishes = next(choose, Ordermenu_MainShow_Acitivity.class);
@@ -131,6 +133,7 @@ public class OrderingTest {
 		assertEquals("凉菜", ((TextView) dishes.findViewById(R.id.Channel_choose_title)).getText().toString());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("盐水鸭", ((TextView) row.findViewById(R.id.title_inattention)).getText().toString());
+		assertEquals("￥38，优惠价:￥30", text(row, R.id.price_attention));
 		row.findViewById(R.id.addClick).performClick();
 		row.findViewById(R.id.addClick).performClick();
 		assertEquals("2", ((TextView) row.findViewById(R.id.order_number)).getText().toString());
