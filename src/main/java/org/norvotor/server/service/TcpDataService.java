@@ -950,7 +950,9 @@ public class TcpDataService extends Service implements GuoConstants {
 					 */
 					else if (1 == tempType) {
 
-						socket = new Socket("", 7017);
+						// The upload opens its own connection: the one opened above is closed first.
+						socket.close();
+						socket = new Socket(TcpDataService.InternetServerIPIn, 7017);
 						System.out.println("7777777777");
 						System.out.println("22dsdd222");
 						is = new BufferedInputStream(socket.getInputStream());
