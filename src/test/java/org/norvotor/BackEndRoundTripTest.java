@@ -11,6 +11,11 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norvotor.server.service.TcpDataService;
@@ -44,6 +49,52 @@ public class BackEndRoundTripTest extends BackEndSupport {
 		Robolectric.buildActivity(Appraise_MainShow_Activity.class, intent).setup();
 		BackEndSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("出现异常了！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * Opens the comments of merchant 1 and waits for the page's toast, with the merchant server's address kept on
+	 * 127.0.0.2 for that long (a failed request looks it up again).
+	 */
+	private static void commentsOn127002(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		Thread keeper = new Thread(() -> {
+			while (System.currentTimeMillis() < end)
+				TcpDataService.InternetServerIPIn = "127.0.0.2";
+		});
+		keeper.start();
+		try {
+			Robolectric.buildActivity(Appraise_MainShow_Activity.class, new Intent().putExtra("MERCHANT_ID", "1")).setup();
+			BackEndSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			keeper.join();
+			TcpDataService.InternetServerIPIn = loadingActivity.GetInetAddress("www.orderserver.example");
+		}
+	}
+
+	@Test
+	public void aServerThatIsGoneOrBreaksOffItsAnswerEndsTheRequestInShowErrorAfterThreeTries() throws Exception {
+		Robolectric.buildService(TcpDataService.class).create();
+		// nothing listens on 127.0.0.2
+		commentsOn127002(6000);
+		assertEquals("出现异常了！", ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		final AtomicInteger tries = new AtomicInteger();
+		// a server on 127.0.0.2 that hangs up before the length of its answer
+		try (final ServerSocket breaksOff = new ServerSocket(7017, 50, InetAddress.getByName("127.0.0.2"))) {
+			new Thread(() -> {
+				while (true)
+					try (Socket socket = breaksOff.accept()) {
+						socket.getOutputStream().write("ST01".getBytes());
+						tries.incrementAndGet();
+					} catch (Exception e) {
+						return;
+					}
+			}).start();
+			commentsOn127002(6000);
+		}
+		assertEquals("出现异常了！", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, tries.get());
 	}
 
 	@Test

@@ -795,6 +795,10 @@ public class TcpDataService extends Service implements GuoConstants {
 
 				// 从等待队列中移除
 				requestList.remove(0);
+				// 已失败三次的请求不再发送
+				if (requestData.getstime() >= 3) {
+					continue;
+				}
 
 				try {
 					socket = new Socket(TcpDataService.InternetServerIPIn, 7017);
@@ -806,8 +810,15 @@ public class TcpDataService extends Service implements GuoConstants {
 				} catch (IOException e) {
 					e.printStackTrace();
 					int stime = requestData.getstime();
-					requestData.setstime(stime);
+					requestData.setstime(stime + 1);
 					requestList.add(requestData);
+					if (stime + 1 == 3) {
+						Intent errorIntent = new Intent();
+						errorIntent.putExtra("isError", true);
+						errorIntent.setAction(requestData.getActionName());
+						errorIntent.setPackage(getPackageName());
+						TcpDataService.this.sendBroadcast(errorIntent);
+					}
 					// 关闭
 					try {
 						if (is != null) {
@@ -1016,6 +1027,13 @@ public class TcpDataService extends Service implements GuoConstants {
 						e1.printStackTrace();
 					}
 					requestList.add(requestData);
+					if (stime + 1 == 3) {
+						Intent errorIntent = new Intent();
+						errorIntent.putExtra("isError", true);
+						errorIntent.setAction(requestData.getActionName());
+						errorIntent.setPackage(getPackageName());
+						TcpDataService.this.sendBroadcast(errorIntent);
+					}
 					// 关闭
 					try {
 						if (is != null) {
