@@ -12,7 +12,12 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.BeforeClass;
@@ -86,6 +91,28 @@ public class MoreSettingsUpdateTest extends BackEndSupport {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(22, new File(install.getData().getPath()).length());
+	}
+
+	@Test
+	public void anUpdateDescriptionWithAPercentSignIsOffered() throws Exception {
+		// an update server on 127.0.0.2 whose description holds a percent sign of its own
+		byte[] json = "{\"update\":{\"verCode\":\"2\",\"verName\":\"1.1\",\"verInfo\":\"新版本%s提速50%\"}}"
+				.getBytes(StandardCharsets.UTF_8);
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.2"), 6050), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, json.length);
+			exchange.getResponseBody().write(json);
+			exchange.close();
+		});
+		server.start();
+		loadingActivity.InternetServerIP = "127.0.0.2";
+		try {
+			checkUpdate();
+		} finally {
+			server.stop(0);
+			serverAddress();
+		}
+		assertEquals("新版本1.1提速50%", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

@@ -408,7 +408,7 @@ public class Update_apk extends Thread {
 		downloadcancel = true;
 
 		String newVersionUpdateInfo = this.newVerContent;
-		String newVersionUpdateresult = String.format(newVersionUpdateInfo,
+		String newVersionUpdateresult = newVersionUpdateInfo.replace("%s",
 				newVerName);
 		StringBuffer sb = new StringBuffer();
 		sb.append(newVersionUpdateresult);
